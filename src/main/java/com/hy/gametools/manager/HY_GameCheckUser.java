@@ -87,7 +87,19 @@ public class HY_GameCheckUser {
 			}
 
 			@Override
-			public void urlRequestEnd(CallBackResult CallBakResult_placeholder_never_used) {
+			public void urlRequestEnd(CallBackResult result) {
+				HY_ProgressUtil.dismiss(prd);
+				try {
+					// status 0: the server knows the user, who may pay
+					JSONObject answer = new JSONObject(result.obj.toString());
+					if (answer.getInt("status") == 0) {
+						doAfter.afterSuccess(result.backString);
+					} else {
+						doAfter.afterFailed(answer.optString("message"), null);
+					}
+				} catch (Exception e) {
+					doAfter.afterFailed(result.backString, e);
+				}
 			}
 		}, null);
 

@@ -155,4 +155,9 @@ class ZalleRen_Adapter extends BaseAdapter{
 			HY_Log.e("数据清除异常:" + e.toString());
 		}
 	}
+  
+	private final class ViewHolder {
+		Button delect;
+		TextView text;
+	}
   }

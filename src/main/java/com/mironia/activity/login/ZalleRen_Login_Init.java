@@ -5,6 +5,9 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.hy.gametools.utils.HY_SimResolve;
+import com.mironia.manager.ZalleRen_HttpCallback;
+import com.mironia.manager.ZalleRen_SDK;
+import com.mironia.manager.ZalleRen_User;
 import com.mironia.utils.HY_Constants;
 import com.mironia.utils.HY_Log;
 import com.mironia.utils.HY_Utils;
@@ -61,6 +64,17 @@ public class ZalleRen_Login_Init {
             HY_Log.e("渠道Code获取异常---->gameId:" + gameId);
         }
         initData();
+        new ZalleRen_InitHttp().startWork(mContext, HY_Constants.URL_INIT, new ZalleRen_HttpCallback() {
+            @Override
+            public void onSuccess(ZalleRen_User user, String message) {
+                ZalleRen_SDK.initCallback.onSuccess(message);
+            }
+
+            @Override
+            public void onFailed(String code, String message) {
+                ZalleRen_SDK.initCallback.onFaile(Integer.parseInt(code), message);
+            }
+        });
     }
 
     public void getPhoneInfo() {

@@ -237,6 +237,9 @@ public class ZalleRen_Login_Register implements View.OnClickListener {
 								mLoginCallback.onLoginSuccess(mUser);
 								mActivity.finish();
 							}
+						} else {
+							mLoginCallback.onLoginSuccess(mUser);
+							mActivity.finish();
 						}
 					}
 

@@ -93,7 +93,7 @@ public class ZalleRen_DialogUserFragment extends Fragment implements android.vie
 				if (!TextUtils.isEmpty(user.getMobile())) {
 					isBindPhone = true;
 					is_bind_phone.setText("已绑定");
-					is_bind_phone.setTextColor(HY_Utils.getId(mActivity, "hy_login_btn_green", "color"));
+					is_bind_phone.setTextColor(mActivity.getResources().getColor(HY_Utils.getId(mActivity, "hy_login_btn_green", "color")));
 				}
 				String mData = HY_Utils.getData(mActivity, "RealName_Data", "");
 				if ("1".equals(HY_Constants.OPEN_REAL_NAME_AUTH)) {// 如果开关打开

@@ -1,0 +1,7 @@
+package com.hy.gametool.other;
+
+public interface HYQQ_Callback {
+	void onSuccess();
+
+	void onFaile();
+}

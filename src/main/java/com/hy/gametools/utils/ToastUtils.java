@@ -1,0 +1,4 @@
+package com.hy.gametools.utils;
+
+public class ToastUtils extends HY_ToastUtils {
+}

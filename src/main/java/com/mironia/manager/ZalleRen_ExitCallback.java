@@ -1,0 +1,5 @@
+package com.mironia.manager;
+
+public interface ZalleRen_ExitCallback {
+	void onExit();
+}
