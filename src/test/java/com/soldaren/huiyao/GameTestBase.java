@@ -7,8 +7,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
 
 import com.appsflyer.AppsFlyerLib;
+import com.mironia.activity.login.ZalleRen_Login_Activity;
+import com.mironia.utils.HY_Utils;
 import com.unity3d.player.UnityPlayer;
 
 import org.json.JSONObject;
@@ -105,6 +109,29 @@ public abstract class GameTestBase {
 			}
 		});
 		return event(method);
+	}
+
+	/** Makes an account on the server; its password is "secret1". */
+	protected static String newAccount() throws Exception {
+		String name = "player" + System.nanoTime() % 100000000;
+		java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(
+				"http://127.0.0.1:" + server.port() + "/sdk/register").openConnection();
+		c.setDoOutput(true);
+		c.getOutputStream().write(("username=" + name + "&password=" + HY_Utils.getMD5Hex("secret1")).getBytes());
+		assertTrue(new String(c.getInputStream().readAllBytes()).contains("\"status\":0"));
+		return name;
+	}
+
+	/** Unity's Login(), the account and password typed on the login screen, up to NotifyLogin 100. */
+	protected ZalleRen_Login_Activity login(String account) throws Exception {
+		game.GetImplInst().Login();
+		ZalleRen_Login_Activity screen = openNext(ZalleRen_Login_Activity.class);
+		((EditText) screen.findViewById(HY_Utils.getId(screen, "hy_edit_user"))).setText(account);
+		((EditText) screen.findViewById(HY_Utils.getId(screen, "hy_edit_password"))).setText("secret1");
+		((CheckBox) screen.findViewById(HY_Utils.getId(screen, "hy_login_cb"))).setChecked(true);
+		click(screen.findViewById(HY_Utils.getId(screen, "hy_login_btn")));
+		awaitEvent("NotifyLogin", 100);
+		return screen;
 	}
 
 	/** Opens the next Activity any screen started, as Android would. */
