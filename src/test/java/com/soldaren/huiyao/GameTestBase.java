@@ -53,6 +53,13 @@ public abstract class GameTestBase {
 				field.set(null, null);
 			}
 		}
+		// the double-click guard's last tap survives the test that made it (the clock starts anew)
+		Field lastClick = HY_Utils.class.getDeclaredField("lastClickTime");
+		lastClick.setAccessible(true);
+		lastClick.setLong(null, 0);
+		// granted before, as on a device used before: no permission request among the started Activities
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+				com.zalleren.PermissionArrayMode.PermissionGroup.HY_ALL_PERMISSION);
 		UnityPlayer.messages.clear();
 		AppsFlyerLib.events.clear();
 		controller = Robolectric.buildActivity(MainActivity.class).setup();
