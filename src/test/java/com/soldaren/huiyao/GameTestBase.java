@@ -53,6 +53,11 @@ public abstract class GameTestBase {
 				field.set(null, null);
 			}
 		}
+		// the double-click guard's last tap is static: a tap at the same clock time in the last test
+		// would pass for a double click
+		Field tap = HY_Utils.class.getDeclaredField("lastClickTime");
+		tap.setAccessible(true);
+		tap.setLong(null, 0);
 		UnityPlayer.messages.clear();
 		AppsFlyerLib.events.clear();
 		controller = Robolectric.buildActivity(MainActivity.class).setup();
