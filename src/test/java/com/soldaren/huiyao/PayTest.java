@@ -98,6 +98,8 @@ public class PayTest extends GameTestBase {
 
 		game.GetImplInst().PayItem(ITEM);
 		awaitEvent("NotifyPayResult", 501);
+		// the channel's pay never began
+		assertNull(ZalleRen_SDK.mHyPayParams);
 		assertTrue(server.ordersOf(guid).isEmpty());
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
