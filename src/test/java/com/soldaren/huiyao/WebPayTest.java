@@ -95,7 +95,9 @@ public class WebPayTest extends GameTestBase {
 		IabHelper.setNextPurchase(null);
 		assertTrue(client.shouldOverrideUrlLoading(page, HY_Constants.HOST + "/hygoogleplay?productId=gem_300"));
 		Intent purchase = PayTest.awaitPurchase(screen);
-		assertEquals("gem_300", new JSONObject(purchase.getStringExtra(IabHelper.RESPONSE_INAPP_PURCHASE_DATA)).get("productId"));
+		JSONObject bought = new JSONObject(purchase.getStringExtra(IabHelper.RESPONSE_INAPP_PURCHASE_DATA));
+		assertEquals("gem_300", bought.get("productId"));
+		assertEquals("HY42", bought.get("developerPayload"));
 
 		ZalleRen_PayParams keyed = params("HY43");
 		keyed.setGooglePublicKey("KEY");

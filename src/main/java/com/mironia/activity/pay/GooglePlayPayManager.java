@@ -86,8 +86,15 @@ public class GooglePlayPayManager {
 		}, new HY_UserInfoParser());
 	}
 
-	/** Buys the product; the order made before, if any, goes with it as payload. */
+	/**
+	 * Buys the product; the order goes with it as payload: the one made before, else the web pay
+	 * page's (after the first '=' of its URL, as ZalleRen_GameCenter reads it).
+	 */
 	public void doPay(String publicKey, final String productId) {
+		if (orderId == null && ZalleRen_SDK.mPayParams != null) {
+			String payUrl = ZalleRen_SDK.mPayParams.getPayUrl();
+			orderId = payUrl.substring(payUrl.indexOf("=") + 1);
+		}
 		mHelper = new IabHelper(mActivity, publicKey);
 		mHelper.startSetup(new IabHelper.OnIabSetupFinishedListener() {
 			@Override
@@ -97,7 +104,7 @@ public class GooglePlayPayManager {
 					return;
 				}
 				mHelper.launchPurchaseFlow(mActivity, productId, RC_REQUEST, mPurchaseFinishedListener,
-						orderId == null ? "" : orderId);
+						orderId);
 			}
 		});
 	}
