@@ -155,7 +155,7 @@ class ZalleRen_Adapter extends BaseAdapter{
 			HY_Log.e("数据清除异常:" + e.toString());
 		}
 	}
-  
+
 	private final class ViewHolder {
 		Button delect;
 		TextView text;
