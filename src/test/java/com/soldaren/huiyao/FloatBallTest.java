@@ -43,6 +43,13 @@ public class FloatBallTest extends GameTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** The ball of a logged-in player's resumed game. */
+	private ZalleRen_FloatView loggedInBall() throws Exception {
+		login(newAccount());
+		pauseAndResume();
+		return ball();
+	}
+
 	private static int image(ImageView view) {
 		return shadowOf(view.getDrawable()).getCreatedFromResId();
 	}
@@ -56,9 +63,7 @@ public class FloatBallTest extends GameTestBase {
 	public void ballShowsWhileResumedAfterLoginOnly() throws Exception {
 		pauseAndResume();
 		assertNull(ball());
-		login(newAccount());
-		pauseAndResume();
-		ZalleRen_FloatView ball = ball();
+		ZalleRen_FloatView ball = loggedInBall();
 		// no phone bound yet: the red image
 		assertEquals(HY_Utils.getDrawableId(game, "u9pay_float_light_red"), image(ball));
 		controller.pause();
@@ -77,9 +82,7 @@ public class FloatBallTest extends GameTestBase {
 
 	@Test
 	public void dragSlidesToTheNearerEdgeAndTheBallDimsThenHides() throws Exception {
-		login(newAccount());
-		pauseAndResume();
-		ZalleRen_FloatView ball = ball();
+		ZalleRen_FloatView ball = loggedInBall();
 		touch(ball, MotionEvent.ACTION_DOWN, 10, 10);
 		touch(ball, MotionEvent.ACTION_MOVE, 60, 200);
 		touch(ball, MotionEvent.ACTION_UP, 60, 200);
@@ -99,9 +102,7 @@ public class FloatBallTest extends GameTestBase {
 
 	@Test
 	public void tapOpensTheUserCentre() throws Exception {
-		login(newAccount());
-		pauseAndResume();
-		ZalleRen_FloatView ball = ball();
+		ZalleRen_FloatView ball = loggedInBall();
 		touch(ball, MotionEvent.ACTION_DOWN, 10, 10);
 		touch(ball, MotionEvent.ACTION_UP, 10, 10);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
