@@ -109,6 +109,12 @@ public final class StubServer {
 		return o != null && o.paid;
 	}
 
+	/** The order's amount in hundredths, or -1. */
+	public synchronized int amountOf(String orderId) {
+		Order o = orders.get(orderId);
+		return o == null ? -1 : o.amount;
+	}
+
 	/** That account's order ids, newest first. */
 	public synchronized List<String> ordersOf(String guid) {
 		List<String> ids = new ArrayList<>();

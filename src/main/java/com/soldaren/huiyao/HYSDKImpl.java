@@ -213,8 +213,7 @@ public class HYSDKImpl extends MoleSDKApi {
         } catch (Exception ex) {
             Log.e(TAG, "转换金额出错" + strPrice);
         }
-        // The cast drops any fraction left after multiplying by 100.
-        params.setAmount((int) (amount * 100));
+        params.setAmount((int) Math.round(amount * 100));
         params.setExchange(payData.GetInt("ratio"));
         params.setProductId(payData.GetData("item_id"));
         params.setProductName(payData.GetData("item_name"));

@@ -60,7 +60,7 @@ public class OrderHistoryTest extends GameTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 		View first = list.getChildAt(0);
 		assertEquals(orders.get(0), ((TextView) first.findViewById(HY_Utils.getId(screen, "hy_order_number"))).getText());
-		assertEquals("6.50", ((TextView) first.findViewById(HY_Utils.getId(screen, "hy_order_money"))).getText());
+		assertEquals("19.99", ((TextView) first.findViewById(HY_Utils.getId(screen, "hy_order_money"))).getText());
 		assertEquals(View.GONE, view(screen, "hy_no_order_info_tv").getVisibility());
 
 		first.findViewById(HY_Utils.getId(screen, "hy_order_number_copy")).performClick();

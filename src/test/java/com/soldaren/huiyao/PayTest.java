@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.lang.reflect.Field;
 
 public class PayTest extends GameTestBase {
-	static final String ITEM = "{\"real_price\":\"6.5\",\"item_id\":\"gem_60\",\"item_name\":\"60 gems\",\"bill_number\":\"B1\"}";
+	static final String ITEM = "{\"real_price\":\"19.99\",\"item_id\":\"gem_60\",\"item_name\":\"60 gems\",\"bill_number\":\"B1\"}";
 
 	/** The purchase Google Play was asked for, once the order is made. */
 	static Intent awaitPurchase(Activity game) {
@@ -55,7 +55,7 @@ public class PayTest extends GameTestBase {
 	public void payItemMakesTheOrderAndAPurchaseMarksItPaid() throws Exception {
 		String guid = loginNew();
 		String order = buy(game, guid);
-		assertEquals(650, ZalleRen_SDK.mHyPayParams.getAmount());
+		assertEquals(1999, server.amountOf(order));
 		assertTrue(server.isPaid(order));
 		assertEquals(1, server.ordersOf(guid).size());
 	}
