@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.DialogInterface;
 import android.webkit.WebView;
@@ -88,16 +89,22 @@ public class WebPayTest extends GameTestBase {
 
 	@Test
 	public void googlePlayLinksAreTakenOverByBillingOrTheOutsideApp() throws Exception {
-		ZalleRen_GameCenter screen = play(params("HY42"));
+		login(newAccount());
+		game.GetImplInst().PayItem(PayTest.ITEM);
+		awaitEvent("NotifyPayResult", 502);
+		String order = server.ordersOf(event("NotifyLogin").getString("user_id")).get(0);
+		ZalleRen_GameCenter screen = play(params(order));
 		WebView page = screen.findViewById(HY_Utils.getId(screen, "u9pay_webview"));
 		WebViewClient client = shadowOf(page).getWebViewClient();
 		assertFalse(client.shouldOverrideUrlLoading(page, HY_Constants.URL_GAMECENTER + "?step=2"));
 		IabHelper.setNextPurchase(null);
-		assertTrue(client.shouldOverrideUrlLoading(page, HY_Constants.HOST + "/hygoogleplay?productId=gem_300"));
+		assertTrue(client.shouldOverrideUrlLoading(page, HY_Constants.HOST + "/hygoogleplay?productId=gem_60"));
 		Intent purchase = PayTest.awaitPurchase(screen);
 		JSONObject bought = new JSONObject(purchase.getStringExtra(IabHelper.RESPONSE_INAPP_PURCHASE_DATA));
-		assertEquals("gem_300", bought.get("productId"));
-		assertEquals("HY42", bought.get("developerPayload"));
+		assertEquals(order, bought.get("developerPayload"));
+		shadowOf(screen).receiveResult(purchase, Activity.RESULT_OK, purchase);
+		waitFor(() -> outcome.contains("success"));
+		assertTrue(server.isPaid(order));
 
 		ZalleRen_PayParams keyed = params("HY43");
 		keyed.setGooglePublicKey("KEY");

@@ -292,13 +292,15 @@ public class ZalleRen_GameCenter extends Activity implements View.OnClickListene
 
 	private final String GOOGLE_PLAY = "com.android.vending";// google支付商城包名
 
+	private GooglePlayPayManager googlePayManager;
+
 	/** 打开google的支付 **/
 	private void opendGoogPay(String productId) {
 		String publicKeys = mPayParams.getGooglePublicKey();
 		HY_Log.d("webView", "打开google支付publicKey>>>" + publicKeys);
 		HY_Log.d("webView", "打开google支付publicKey>>>" + publicKeys);
 
-		GooglePlayPayManager googlePayManager = new GooglePlayPayManager(mActivity);
+		googlePayManager = new GooglePlayPayManager(mActivity);
 		googlePayManager.doPay(publicKeys, productId);
 	}
 
@@ -466,8 +468,11 @@ public class ZalleRen_GameCenter extends Activity implements View.OnClickListene
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// The result of request 10086 is not read here; the check started in onResume reports the
-		// outcome.
+		// Google Play's answer goes to the pay manager's helper; request 10086 (the outside payment
+		// app) is still checked from onResume.
+		if (googlePayManager != null && googlePayManager.getmHelper() != null) {
+			googlePayManager.getmHelper().handleActivityResult(requestCode, resultCode, data);
+		}
 		HY_Log.d("onActivityResult");
 	}
 
