@@ -21,6 +21,7 @@ import com.mironia.activity.floats.ZalleRen_FloatBBSActivity;
 import com.mironia.activity.floats.ZalleRen_FloatCustomerService;
 import com.mironia.activity.floats.ZalleRen_FloatGameCenter;
 import com.mironia.activity.floats.ZalleRen_FloatOrderInfoActivity;
+import com.mironia.activity.login.ZalleRen_Login_Activity;
 import com.mironia.dialog.floats.HY_ShowNoticeUtil;
 import com.mironia.dialog.floats.MenuInfo;
 import com.mironia.dialog.floats.ZalleRen_FloatDialogFragment;
@@ -85,6 +86,30 @@ public class UserCentreTest extends JobTestBase {
 				started(v(centre, "u9pay_float_order_info")).getComponent().getClassName());
 		assertEquals(5, started(v(centre, "u9pay_float_center_logout")).getIntExtra("type", -1));
 		assertTrue(centre.isFinishing());
+	}
+
+	@Test
+	public void realNameRowShowsWithAuthOnUntilThePlayerHasARecord() throws Exception {
+		account = newAccount();
+		login(account);
+		HY_Constants.OPEN_REAL_NAME_AUTH = "1";
+		try {
+			ZalleRen_FloatGameCenter centre = Robolectric.buildActivity(ZalleRen_FloatGameCenter.class).setup().get();
+			waitFor(() -> v(centre, "u9pay_float_center_product_realName_layout").getVisibility() == View.VISIBLE);
+			Intent check = started(v(centre, "u9pay_float_center_product_realName_layout"));
+			assertEquals(16, check.getIntExtra("type", -1));
+			ZalleRen_Login_Activity record = Robolectric.buildActivity(ZalleRen_Login_Activity.class, check).setup().get();
+			type(record, "hy_authentication_name", "Li Lei");
+			type(record, "hy_authentication_number", "110101199003071234");
+			tap(record, "hy_authentication_refer");
+			assertTrue(record.isFinishing());
+
+			ZalleRen_FloatGameCenter again = Robolectric.buildActivity(ZalleRen_FloatGameCenter.class).setup().get();
+			waitFor(() -> v(again, "u9pay_float_center_password_layout").getVisibility() == View.VISIBLE);
+			assertEquals(View.GONE, v(again, "u9pay_float_center_product_realName_layout").getVisibility());
+		} finally {
+			HY_Constants.OPEN_REAL_NAME_AUTH = "0";
+		}
 	}
 
 	@Test

@@ -173,7 +173,10 @@ public class ZalleRen_FloatGameCenter extends Activity implements View.OnClickLi
 
 					revise_psd.setVisibility(View.VISIBLE);
 
-					HY_Utils.getData(mActivity, "RealName_Data", "");
+					String mData = HY_Utils.getData(mActivity, "RealName_Data", "");
+					if ("1".equals(HY_Constants.OPEN_REAL_NAME_AUTH)) {
+						real_name.setVisibility(HY_Utils.realNameType(mActivity, mData, mUser.getUserName()) ? View.GONE : View.VISIBLE);
+					}
 				}
 
 				@Override
