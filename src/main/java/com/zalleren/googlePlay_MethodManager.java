@@ -604,12 +604,12 @@ public class googlePlay_MethodManager extends HY_UserManagerBase implements
 	 */
 	public void onGotTokenInfo(Activity activity,final int state) {
 		mActivity = activity;
-		// Cancelling this dialog drops mUserInfoTask. After that, the null check below skips the
-		// request until applicationInit creates a new task.
+		// Cancelling this dialog drops mUserInfoTask for a new one, so the next login check sends
+		// its request even while the dropped one is still running.
 		mProgress = ProgressUtil.showByString(mActivity, "login check",
 				"Please wait……", new DialogInterface.OnCancelListener() {
 					public void onCancel(DialogInterface dialog) {
-						mUserInfoTask = null;
+						mUserInfoTask = new HY_HttpInfoTask();
 					}
 				});
 		if (mUserInfoTask != null) {

@@ -328,8 +328,8 @@ public class HYSDKImpl extends MoleSDKApi {
                 @Override
                 public void onLoginSuccess(HY_User user) {
                     mUser = user;
-                    // isLogin is set before the check runs. afterFailed does not clear it, so
-                    // after a 202 a further Login() is ignored.
+                    // isLogin is set before the check runs. afterFailed clears it, so after a 202
+                    // a further Login() logs on again.
                     isLogin = true;
                     doCheckLogin();
                 }
@@ -393,6 +393,7 @@ public class HYSDKImpl extends MoleSDKApi {
             @Override
             public void afterFailed(String msg, Exception e) {
                 result_code = 202;
+                isLogin = false;
                 MoleLog.i("验证登陆 失败");
                 retData.SetData("result_code", String.valueOf(result_code));
                 MoleUtil.SendUnityEvent("NotifyLogin", retData.DataToString());

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
@@ -30,6 +31,7 @@ import com.unity3d.player.UnityPlayer;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -204,6 +206,48 @@ public class LoginTest extends JobTestBase {
 		awaitEvent("NotifyLogout", 100);
 		assertEquals(1, post("/sdk/check_token", "guid=" + user.getString("user_id") + "&token="
 				+ user.getString("session_id")).getInt("status"));
+		UnityPlayer.messages.clear();
+		login(account);
+	}
+
+	@Test
+	public void aFailedLoginCheckLetsALaterLoginLogOnAgain() throws Exception {
+		login(newAccount());
+		JSONObject user = event("NotifyLogin");
+		post("/sdk/logout", "uid=" + user.getString("user_id") + "&usecret=" + user.getString("session_id"));
+		HYSDKImpl.GetInst().doCheckLogin();
+		awaitEvent("NotifyLogin", 202);
+		game.GetImplInst().Login();
+		openNext(ZalleRen_Login_Activity.class);
+	}
+
+	@Test
+	public void aCancelledLoginCheckLeavesTheNextLoginItsCheck() throws Exception {
+		String account = newAccount();
+		game.GetImplInst().Login();
+		ZalleRen_Login_Activity screen = openNext(ZalleRen_Login_Activity.class);
+		type(screen, "hy_edit_user", account);
+		type(screen, "hy_edit_password", "secret1");
+		((CheckBox) v(screen, "hy_login_cb")).setChecked(true);
+		// the tap, then a task at a time, so the check's dialog is cancelled while its request runs
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		v(screen, "hy_login_btn").performClick();
+		long deadline = System.currentTimeMillis() + 10000;
+		Dialog check = null;
+		while (check == null || !check.isShowing() || !"login check".equals(String.valueOf(shadowOf(check).getTitle()))) {
+			assertTrue("timed out", System.currentTimeMillis() < deadline);
+			if (shadowOf(Looper.getMainLooper()).isIdle()) {
+				Thread.sleep(5);
+			} else {
+				shadowOf(Looper.getMainLooper()).runOneTask();
+			}
+			check = ShadowDialog.getLatestDialog();
+		}
+		check.cancel();
+		awaitEvent("NotifyLogin", 100);
+		game.GetImplInst().Logout();
+		openNext(ZalleRen_Login_Activity.class);
+		awaitEvent("NotifyLogout", 100);
 		UnityPlayer.messages.clear();
 		login(account);
 	}
