@@ -32,7 +32,12 @@ import com.mironia.utils.HY_Utils;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.util.ArrayList;
 
@@ -177,7 +182,21 @@ public class UserCentreTest extends JobTestBase {
 		assertEquals("网络错误，请稍后重试", ShadowToast.getTextOfLatestToast());
 	}
 
+	/** A WebView that keeps what it was posted (Robolectric's keeps only the pages it loaded). */
+	@Implements(WebView.class)
+	public static class PostedWebView extends ShadowWebView {
+		String url;
+		String form;
+
+		@Implementation
+		protected void postUrl(String url, byte[] postData) {
+			this.url = url;
+			this.form = new String(postData);
+		}
+	}
+
 	@Test
+	@Config(shadows = PostedWebView.class)
 	public void menuDialogShowsTheUserThenEachEntrysPage() throws Exception {
 		account = newAccount();
 		login(account);
@@ -203,7 +222,10 @@ public class UserCentreTest extends JobTestBase {
 		menuDialog.mListView.performItemClick(null, 1, 1);
 		shadowOf(Looper.getMainLooper()).idle();
 		WebView web = page.findViewById(HY_Utils.getId(game, "hy_dialog_web"));
-		assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("http://127.0.0.1/menu/1?app_id=1001&channel_id=101&user_name=" + account));
+		// the page gets the player's details, the password among them, in a form: none is in its address
+		PostedWebView posted = Shadow.extract(web);
+		assertEquals("http://127.0.0.1/menu/1", posted.url);
+		assertTrue(posted.form.startsWith("app_id=1001&channel_id=101&user_name=" + account + "&pass_word=" + md5("secret1") + "&"));
 		assertEquals(View.GONE, menuDialog.mSubTitle.getVisibility());
 		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "api://copy?text=GIFT42");
 		assertEquals("GIFT42", ((ClipboardManager) game.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString());
@@ -215,8 +237,8 @@ public class UserCentreTest extends JobTestBase {
 		assertEquals(View.VISIBLE, menuDialog.mSubTitle.getVisibility());
 		click(menuDialog.mSubTitle);
 		WebView box = page.findViewById(HY_Utils.getId(game, "hy_dialog_web"));
-		assertTrue(shadowOf(box).getLastLoadedUrl().startsWith("http://127.0.0.1/menu/2?"));
-		assertTrue(shadowOf(box).getLastLoadedUrl().endsWith("&type=box"));
+		assertEquals("http://127.0.0.1/menu/2", ((PostedWebView) Shadow.extract(box)).url);
+		assertTrue(((PostedWebView) Shadow.extract(box)).form.endsWith("&type=box"));
 	}
 
 	@Test

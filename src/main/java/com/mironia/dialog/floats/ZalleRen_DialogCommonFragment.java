@@ -151,9 +151,9 @@ public class ZalleRen_DialogCommonFragment extends Fragment {
 		mUrl.append("&pass_word=" + pass_word);
 		mUrl.append("&guid=" + ZalleRen_SDK.mUser.getUserId());
 		mUrl.append("&zone_id=" + ZalleRen_RoleInfo.zoneId);
-		mUrl.append("&zone_name=" + ZalleRen_RoleInfo.zoneName);
+		mUrl.append("&zone_name=" + Uri.encode(ZalleRen_RoleInfo.zoneName));
 		mUrl.append("&role_id=" + ZalleRen_RoleInfo.roleId);
-		mUrl.append("&role_name=" + ZalleRen_RoleInfo.roleName);
+		mUrl.append("&role_name=" + Uri.encode(ZalleRen_RoleInfo.roleName));
 		mUrl.append("&token=" + ZalleRen_SDK.mUser.getToken());
 		SimpleDateFormat mSdf = new SimpleDateFormat("yyyyMMddHHmmssSSS");
 		String mString = mSdf.format(new Date());
@@ -174,12 +174,12 @@ public class ZalleRen_DialogCommonFragment extends Fragment {
 	 */
 	private void initView(String mUrl) {
 		try {
-			// 查询参数含密码和token，不写入日志
+			// 查询参数含密码和token，不写入日志，也不放进地址：以POST表单提交
 			int query = mUrl.indexOf('?');
 			HY_Log.d("url:" + (query < 0 ? mUrl : mUrl.substring(0, query)));
 			mWebView.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);
 			mWebView.requestFocusFromTouch();
-			mWebView.loadUrl(mUrl);
+			mWebView.postUrl(mUrl.substring(0, query), mUrl.substring(query + 1).getBytes());
 			webSettings = mWebView.getSettings();
 			webSettings.setLoadsImagesAutomatically(true);
 			webSettings.setJavaScriptEnabled(true);
@@ -222,9 +222,7 @@ public class ZalleRen_DialogCommonFragment extends Fragment {
 						view.clearHistory();
 					}
 				}
-			});
 
-			mWebView.setWebViewClient(new WebViewClient() {
 				@Override
 				public boolean shouldOverrideUrlLoading(WebView view, String url) {
 					Uri mUri = Uri.parse(url);
