@@ -21,13 +21,17 @@ import com.mironia.activity.floats.ZalleRen_FloatBBSActivity;
 import com.mironia.activity.floats.ZalleRen_FloatCustomerService;
 import com.mironia.activity.floats.ZalleRen_FloatGameCenter;
 import com.mironia.activity.floats.ZalleRen_FloatOrderInfoActivity;
+import com.mironia.activity.floats.ZalleRen_GetUserInfo;
 import com.mironia.activity.login.ZalleRen_Login_Activity;
 import com.mironia.dialog.floats.HY_ShowNoticeUtil;
 import com.mironia.dialog.floats.MenuInfo;
 import com.mironia.dialog.floats.ZalleRen_FloatDialogFragment;
+import com.mironia.manager.ZalleRen_HttpCallback;
 import com.mironia.manager.ZalleRen_SDK;
+import com.mironia.manager.ZalleRen_User;
 import com.mironia.utils.HY_Constants;
 import com.mironia.utils.HY_Utils;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -39,7 +43,10 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /** The float ball's user centre, its password and e-mail dialogs, the menu and notice dialogs. */
 public class UserCentreTest extends JobTestBase {
@@ -180,6 +187,37 @@ public class UserCentreTest extends JobTestBase {
 		ZalleRen_FloatGameCenter centre = Robolectric.buildActivity(ZalleRen_FloatGameCenter.class).setup().get();
 		waitFor(centre::isFinishing);
 		assertEquals("网络错误，请稍后重试", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void userDataLackingAKeyIsOneFailure() throws Exception {
+		login(newAccount());
+		HttpServer lookup = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		lookup.createContext("/", exchange -> {
+			byte[] answer = "{\"status\":0,\"message\":\"ok\",\"data\":{\"user\":{\"mobile\":\"\",\"username\":\"p\",\"cs_vip_level\":\"0\"}}}".getBytes();
+			exchange.sendResponseHeaders(200, answer.length);
+			exchange.getResponseBody().write(answer);
+			exchange.close();
+		});
+		lookup.start();
+		List<String> outcomes = new ArrayList<String>();
+		try {
+			new ZalleRen_GetUserInfo().startWork(game, "http://127.0.0.1:" + lookup.getAddress().getPort() + "/", new ZalleRen_HttpCallback() {
+				@Override
+				public void onSuccess(ZalleRen_User user, String message) {
+					outcomes.add("success");
+				}
+
+				@Override
+				public void onFailed(String error, String message) {
+					outcomes.add("failed");
+				}
+			});
+			waitFor(() -> !outcomes.isEmpty());
+		} finally {
+			lookup.stop(0);
+		}
+		assertEquals(Arrays.asList("failed"), outcomes);
 	}
 
 	/** A WebView that keeps what it was posted (Robolectric's keeps only the pages it loaded). */

@@ -92,13 +92,16 @@ public class ZalleRen_GetUserInfo implements UrlRequestCallBack {
 						mUser.setCs_vip_level(userInfo.getString("cs_vip_level"));
 						mUser.setEmail(userInfo.getString("email"));
 					}catch(Exception e){
-						// A failure here still lets parsing continue, so onSuccess is called
-						// afterwards as well.
+						// A failure here (a missing key, or no user logged in) is the request's one
+						// outcome: onSuccess is not called afterwards.
 						httpCallback.onFailed("" + vo.status, vo.message);
 						HY_Log.e("用户信息获取失败:"+e.toString());
+						return;
 					}
 					// Each app and service field is read in its own try, so one missing key keeps
-					// the others. The later app reads reuse appInfo from this block.
+					// the others. The later app reads reuse appInfo from this block, and find
+					// nothing when this answer has no app.
+					appInfo = null;
 					try{
 						appInfo = new JSONObject(mJsonObj.getString("app"));
 						mUser.setBBSUrl(appInfo.getString("bbs_url"));
