@@ -2,6 +2,7 @@ package com.soldaren.huiyao;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,13 +37,16 @@ import com.sun.net.httpserver.HttpServer;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.lang.ref.WeakReference;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -288,5 +292,27 @@ public class UserCentreTest extends JobTestBase {
 				shadowOf((WebView) page.findViewById(HY_Utils.getId(game, "hy_notice_webview"))).getLastLoadedUrl());
 		click(page.findViewById(HY_Utils.getId(game, "hy_notice_btn")));
 		assertTrue(dialog(game, "floatDialog") == null);
+	}
+
+	@Test
+	public void noticeDialogComesBackWithItsScreenAndKeepsNoPageOnceClosed() throws Exception {
+		ActivityController<Activity> host = Robolectric.buildActivity(Activity.class).setup();
+		HY_ShowNoticeUtil.showLoginNotice(host.get(), "http://127.0.0.1/notice.html");
+		dialog(host.get(), "floatDialog");
+		// the screen made anew, as after its process was ended: the dialog comes back with its page
+		host.recreate();
+		View page = dialog(host.get(), "floatDialog").getDialog().getWindow().getDecorView();
+		WeakReference<View> web = new WeakReference<View>(page.findViewById(HY_Utils.getId(game, "hy_notice_webview")));
+		assertEquals("http://127.0.0.1/notice.html", shadowOf((WebView) web.get()).getLastLoadedUrl());
+		click(page.findViewById(HY_Utils.getId(game, "hy_notice_btn")));
+		host.pause().stop().destroy();
+		// once closed nothing keeps its page (but Robolectric, which keeps each dialog it showed)
+		page = null;
+		ShadowDialog.reset();
+		for (int i = 0; i < 20 && web.get() != null; i++) {
+			System.gc();
+			Thread.sleep(10);
+		}
+		assertNull(web.get());
 	}
 }

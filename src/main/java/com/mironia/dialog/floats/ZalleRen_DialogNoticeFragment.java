@@ -28,11 +28,15 @@ public class ZalleRen_DialogNoticeFragment extends DialogFragment {
 
 	private View view;
 	private Window dialogWindow;
-	private static WebView webView;
-	private static WebSettings webSettings;
-	private static Button mButton;
+	private WebView webView;
+	private WebSettings webSettings;
+	private Button mButton;
 	private Activity mContext;
 	private WindowManager.LayoutParams lp;
+
+	/** The framework's constructor, used when it restores the dialog. */
+	public ZalleRen_DialogNoticeFragment() {
+	}
 
 	public ZalleRen_DialogNoticeFragment(Activity context) {
 		mContext = context;
@@ -40,6 +44,7 @@ public class ZalleRen_DialogNoticeFragment extends DialogFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		mContext = getActivity();
 		Bundle bundle = getArguments();
 		String url = bundle.getString("url");
 		dialogWindow = getDialog().getWindow();
@@ -105,7 +110,7 @@ public class ZalleRen_DialogNoticeFragment extends DialogFragment {
 	 * 
 	 * 页面展示
 	 */
-	private static void initView(Activity context, String mUrl) {
+	private void initView(Activity context, String mUrl) {
 		try {
 			HY_Log.d("url:" + mUrl);
 			webView.requestFocus(View.FOCUS_DOWN);
