@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
 import com.mironia.activity.floats.ZalleRen_FloatBBSActivity;
@@ -48,9 +50,18 @@ public class WebScreensTest extends JobTestBase {
 	public void customerServiceLoadsOnlyWebPages() {
 		assertNull(shadowOf((WebView) v(open(ZalleRen_FloatCustomerService.class, null), "zalleren_cs_webview")).getLastLoadedUrl());
 		Activity service = open(ZalleRen_FloatCustomerService.class, "https://127.0.0.1/cs");
-		assertEquals("https://127.0.0.1/cs", shadowOf((WebView) v(service, "zalleren_cs_webview")).getLastLoadedUrl());
+		WebView web = v(service, "zalleren_cs_webview");
+		assertEquals("https://127.0.0.1/cs", shadowOf(web).getLastLoadedUrl());
+		// the progress bar goes when a page is loaded and comes back with the next one
+		WebChromeClient progress = shadowOf(web).getWebChromeClient();
+		progress.onProgressChanged(web, 100);
+		assertEquals(View.GONE, v(service, "zalleren_cs_pro").getVisibility());
+		progress.onProgressChanged(web, 30);
+		assertEquals(View.VISIBLE, v(service, "zalleren_cs_pro").getVisibility());
 		tap(service, "zalleren_cs_back_btn");
 		assertTrue(service.isFinishing());
+		// a page still loading when back was tapped
+		progress.onProgressChanged(web, 60);
 	}
 
 	@Test

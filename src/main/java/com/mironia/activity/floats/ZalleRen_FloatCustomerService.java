@@ -111,7 +111,7 @@ public class ZalleRen_FloatCustomerService extends Activity implements View.OnCl
 						if (newProgress == 100) {
 							mProgressBar.setVisibility(View.GONE);
 						} else {
-							mCSWebView.setVisibility(View.VISIBLE);
+							mProgressBar.setVisibility(View.VISIBLE);
 							mProgressBar.setProgress(newProgress);
 						}
 						super.onProgressChanged(view, newProgress);
