@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.os.Looper;
+import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -18,9 +19,12 @@ import com.mironia.utils.HY_Utils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+
+import stubserver.StubServer;
 
 public class OrderHistoryTest extends GameTestBase {
 
@@ -80,5 +84,34 @@ public class OrderHistoryTest extends GameTestBase {
 		ZalleRen_FloatOrderInfoActivity screen = openOrders();
 		waitFor(() -> view(screen, "hy_no_order_info_tv").getVisibility() == View.VISIBLE);
 		assertEquals(0, ((ListView) view(screen, "lv_order_list")).getCount());
+	}
+
+	/** The order list requests that could not reach the server. */
+	private static long failedRequests() {
+		return ShadowLog.getLogsForTag("HttpUtils").stream()
+				.filter(log -> log.type == Log.ERROR && log.msg.contains("/hy/order_list")).count();
+	}
+
+	@Test
+	public void aPullThatCannotReachTheServerLetsTheNextPullLoad() throws Exception {
+		login(newAccount());
+		String guid = event("NotifyLogin").getString("user_id");
+		for (int i = 0; i < 11; i++) {
+			game.GetImplInst().PayItem(PayTest.ITEM);
+		}
+		waitFor(() -> server.ordersOf(guid).size() == 11);
+		ZalleRen_FloatOrderInfoActivity screen = openOrders();
+		ListView list = (ListView) view(screen, "lv_order_list");
+		waitFor(() -> list.getCount() == 10);
+		int port = server.port();
+		server.stop();
+		try {
+			pull(screen, list);
+			waitFor(() -> failedRequests() == 1);
+			pull(screen, list);
+			waitFor(() -> failedRequests() == 2);
+		} finally {
+			server = StubServer.start(port);
+		}
 	}
 }

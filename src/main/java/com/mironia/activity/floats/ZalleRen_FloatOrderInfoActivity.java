@@ -180,6 +180,10 @@ public class ZalleRen_FloatOrderInfoActivity extends Activity implements View.On
                             refreshLayout.setLoading(false);
                         } else {
                             refreshLayout.setLoading(false);
+                            // The failed page is asked for again by the next pull.
+                            if (currentPage > 1) {
+                                currentPage--;
+                            }
                             return;
                         }
                     }
@@ -187,6 +191,10 @@ public class ZalleRen_FloatOrderInfoActivity extends Activity implements View.On
                     @Override
                     public void urlRequestException(CallBackResult e) {
                         refreshLayout.setRefreshing(false);
+                        refreshLayout.setLoading(false);
+                        if (currentPage > 1) {
+                            currentPage--;
+                        }
                         return;
                     }
                 }, userInfoParser);
