@@ -142,7 +142,7 @@ public class ZalleRen_FloatManager {
 
             @Override
             public void urlRequestEnd(CallBackResult result) {
-                HY_Log.d("result:" + result.backString.toString());
+                HY_Log.d("result:" + result);
                 isRunning = false;
                 // With no parsed object, neither the dialog nor the game center opens.
                 if (result != null && result.obj != null) {

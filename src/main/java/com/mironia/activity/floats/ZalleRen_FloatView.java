@@ -254,7 +254,11 @@ public class ZalleRen_FloatView extends ImageView {
 				if (mClickListener != null && canClick) {
 					mClickListener.onClick(this);
 				}
+				// The timers cancelled on the down start again, so the button dims and hides again.
+				startTimerCount();
 			}
+			// Any touch shows the button, so it no longer counts as hidden (a tap read it above).
+			isHide = false;
 			mTouchX = mTouchY = 0;
 			break;
 		}
