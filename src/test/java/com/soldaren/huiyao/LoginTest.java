@@ -182,6 +182,31 @@ public class LoginTest extends JobTestBase {
 	}
 
 	@Test
+	public void aRefusedStoredTokenReportsOnlyTheLoginThatReplacesIt() throws Exception {
+		login(newAccount());
+		HY_Utils.storageData(game, "token", "refused");
+		startGame();
+		// the server answers only while the main looper is not run here: the refusal of the token
+		// starts a new login and its 3 s wait, and that login's answer comes after the wait
+		synchronized (server) {
+			game.GetImplInst().Login();
+			openNext(ZalleRen_Login_Activity.class);
+		}
+		waitFor(() -> {
+			synchronized (server) {
+				shadowOf(Looper.getMainLooper()).idle();
+				if (shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().isZero()) {
+					return false;
+				}
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+				return true;
+			}
+		});
+		awaitEvent("NotifyLogin", 100);
+		assertEquals(1, UnityPlayer.messages.stream().filter(m -> m[1].equals("NotifyLogin")).count());
+	}
+
+	@Test
 	public void switchAccountOnTheStoredLoginGoesBackToTheLoginScreen() throws Exception {
 		login(newAccount());
 		startGame();

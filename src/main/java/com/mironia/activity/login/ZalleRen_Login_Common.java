@@ -661,7 +661,8 @@ public class ZalleRen_Login_Common implements View.OnClickListener {
             @Override
             public void afterFailed(String msg, Exception e) {
                 HY_Log.d("HYGame登录验证失败");
-
+                // token已失效的旧用户不再由计时器当作登录成功返回
+                mUser = null;
                 loginHandle(1, "");
             }
         });
