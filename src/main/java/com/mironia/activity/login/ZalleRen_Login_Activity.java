@@ -153,9 +153,9 @@ public class ZalleRen_Login_Activity extends Activity {
 					@Override
 					public void onCompleted(JSONObject object,
 							GraphResponse response) {
-						// With a null object, nothing is reported and the activity stays open.
-						// With no login callback, the user is still stored in the SDK, but the
-						// activity does not close.
+						// With a null object, the failure is reported as code 1, as a Facebook
+						// error is, and the activity stays open. With no login callback, the user
+						// is still stored in the SDK, but the activity does not close.
 						if (object != null) {
 							String userName = object.optString("name");
 							user.setUserName(userName);
@@ -164,6 +164,9 @@ public class ZalleRen_Login_Activity extends Activity {
 								mLoginCallback.onLoginSuccess(user);
 								mActivity.finish();
 							}
+						} else if (mLoginCallback != null) {
+							mLoginCallback.onLoginFailed(1,
+									HY_Utils.getStringId(mActivity, "zalleren_user_info_error"));
 						}
 					}
 				});
