@@ -134,6 +134,9 @@ public class ZalleRen_AuthenticationHttp implements UrlRequestCallBack {
 
 				}
 				HY_Log.d("result:" + result.obj.toString());
+			} else {
+				// 没有解析结果时同样回调失败
+				httpCallback.onFailed("1", HY_Utils.getStringId(mActivity, "zalleren_toast_net_error"));
 			}
 		} catch (Exception ex) {
 			HY_Log.e("网络异常，请稍后再试" + ex.toString());
