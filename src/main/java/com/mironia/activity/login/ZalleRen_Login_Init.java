@@ -33,8 +33,6 @@ public class ZalleRen_Login_Init {
     public void Init_Web() {
         HY_Log.d("----------> hy初始化 <----------");
 
-        getPhoneInfo();
-
         try {
             String appid = HY_Utils.getZalleRenId(mContext);
             if (!TextUtils.isEmpty(appid)) {
@@ -64,6 +62,8 @@ public class ZalleRen_Login_Init {
             HY_Log.e("渠道Code获取异常---->gameId:" + gameId);
         }
         initData();
+        // APPID 设置后再读取imei文件
+        getPhoneInfo();
         new ZalleRen_InitHttp().startWork(mContext, HY_Constants.URL_INIT, new ZalleRen_HttpCallback() {
             @Override
             public void onSuccess(ZalleRen_User user, String message) {
