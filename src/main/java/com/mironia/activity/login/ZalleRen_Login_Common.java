@@ -355,6 +355,7 @@ public class ZalleRen_Login_Common implements View.OnClickListener {
                 } else {
                     doLogout();
                     mActivity.finish();
+                    return;
                 }
                 break;
             case 2: // 一键注册
@@ -548,6 +549,7 @@ public class ZalleRen_Login_Common implements View.OnClickListener {
         mUser.setSessionId(session_id);
         mUser.setMobile(mobile);
         mUser.setBBSUrl(bbs_url);
+        mUser.setBBSReferer(bbs_referer);
         mUser.setQuiteImgUrl(bbs_prc_url);
 
         ZalleRen_SDK.mUser = mUser;
