@@ -59,6 +59,7 @@ public class ZalleRen_PhoneHttp implements UrlRequestCallBack {
 		}
 		try {
 			if (result == null || result.obj == null) {
+				httpCallback.onFailed("1", "网络异常");
 				return;
 			}
 			ResponseResultVO matrixResultVo = (ResponseResultVO) result.obj;

@@ -46,6 +46,7 @@ public class ZalleRen_ProductInfoHttp implements UrlRequestCallBack {
 		isRunning = false;
 		try {
 			if (result == null || result.obj == null) {
+				httpCallback.onFailed("ZalleRen_ProductInfoHttp", "网络请求异常");
 				return;
 			}
 			ResponseResultVO matrixResultVo = (ResponseResultVO) result.obj;
