@@ -165,6 +165,8 @@ public class ZalleRen_InitHttp implements UrlRequestCallBack{
 					httpCallback.onSuccess(null, vo.message);
 				}
 				HY_Log.d("result:" + result.obj.toString());
+			} else {
+				httpCallback.onFailed("9999", "初始化异常");
 			}
 		} catch (Exception e) {
 			// Also catches a bad vo.data or a failed cast, and reports both as code "9999".

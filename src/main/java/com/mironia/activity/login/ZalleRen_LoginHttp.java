@@ -105,6 +105,8 @@ public class ZalleRen_LoginHttp implements UrlRequestCallBack{
 					httpCallback.onSuccess(mUser, vo.data);
 				}
 				HY_Log.d("result:" + result.obj.toString());
+			} else {
+				httpCallback.onFailed("1", HY_Utils.getStringId(mActivity, "zalleren_toast_net_error"));
 			}
 		} catch (Exception e) {
 			HY_Log.e("网络异常，请稍后再试" + e.toString());
