@@ -9,7 +9,7 @@ import android.content.res.Configuration;
  * The game Activity's lifecycle, as the channel SDK receives it.
  */
 public interface HY_ActivityStub {
-	void applicationInit(Activity mContext, boolean isLandscape);
+	void applicationInit(Activity activity, boolean isLandscape);
 
 	boolean isChannelQuitUI();
 
@@ -25,7 +25,7 @@ public interface HY_ActivityStub {
 
 	void onDestroy(Activity context);
 
-	void applicationDestroy(Activity mContext);
+	void applicationDestroy(Activity activity);
 
 	void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data);
 

@@ -35,7 +35,7 @@ public class HY_GameCheckUser {
 		mHttpUtils = new HttpUtils();
 	}
 
-	private void initPayType() {
+	private void showProgress() {
 		// The progress dialog is shown only when the channel code is not "100"; otherwise prd
 		// keeps its previous value, which is what gets dismissed on error.
 		if (!"100".equals(HY_Constants.CHANNEL_CODE)) {
@@ -50,14 +50,14 @@ public class HY_GameCheckUser {
 		}
 	}
 
-	public void play(HY_PayParams mHY_PayParams, final HY_PayCallBack mHY_PayCallBack, final CheckAfter<String> doAfter) {
-		initPayType();
+	public void play(HY_PayParams payParams, final HY_PayCallBack payCallBack, final CheckAfter<String> doAfter) {
+		showProgress();
 		// 获取提交参数，并赋值
 		Map<String, String> map = ZalleRen_HttpUtils.getHYHttpRequest(mActivity);
 		// An exception here is only logged, so the request is still posted with whichever fields
 		// were added before it.
 		try {
-			map.put("total_fee", mHY_PayParams.getAmount() + "");
+			map.put("total_fee", payParams.getAmount() + "");
 			map.put("u9uid", HY_UserInfoVo.userId);
 			map.put("role_id", HY_GameRoleInfo.roleId);
 			HY_Log.d("role_id:" + HY_GameRoleInfo.roleId);
@@ -73,7 +73,7 @@ public class HY_GameCheckUser {
 		// 提交请求，得到返回值
 		mHttpUtils.doPost(mActivity, Constants.URL_CHECK_USER, map, new UrlRequestCallBack() {
 			@Override
-			public void urlRequestStart(CallBackResult callBakResult) {
+			public void urlRequestStart(CallBackResult result) {
 				HY_Log.d(TAG, "HY_GameCheckUser-->urlRequestStart");
 			}
 

@@ -10,12 +10,12 @@ public class HY_SplashSequence {
 	
 	private List<HY_ISplash> list = new ArrayList<HY_ISplash>();
 	
-	public void addSplash(HY_ISplash temp){
-		list.add(temp);
+	public void addSplash(HY_ISplash splash){
+		list.add(splash);
 	}
 	
-	public void play(Activity context, HY_SplashListener temp){
-		playSplashPic(context, temp, 0);
+	public void play(Activity context, HY_SplashListener listener){
+		playSplashPic(context, listener, 0);
 	}
 	
 	/**

@@ -16,8 +16,8 @@ public class HY_StateActivityStub implements HY_ActivityStub {
 	private String TAG = "HY";
 
 	@Override
-	public void applicationInit(Activity mContext, boolean isDebug) {
-		HY_StatSDK.getInstance().applicationInit(mContext, isDebug);
+	public void applicationInit(Activity activity, boolean isLandscape) {
+		HY_StatSDK.getInstance().applicationInit(activity, isLandscape);
 	}
 
 	@Override
@@ -67,9 +67,9 @@ public class HY_StateActivityStub implements HY_ActivityStub {
 	}
 
 	@Override
-	public void applicationDestroy(Activity mContext) {
+	public void applicationDestroy(Activity activity) {
 		try {
-			HY_StatSDK.getInstance().applicationDestroy(mContext);
+			HY_StatSDK.getInstance().applicationDestroy(activity);
 		} catch (Exception e) {
 		}
 	}

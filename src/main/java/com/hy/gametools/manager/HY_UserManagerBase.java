@@ -17,8 +17,8 @@ public abstract class HY_UserManagerBase implements HY_UserManager, HY_ActivityS
 	private HY_UserListener mUserListener;
 
 	@Override
-	public void setUserListener(Activity context, HY_UserListener userlistener) {
-		mUserListener = userlistener;
+	public void setUserListener(Activity context, HY_UserListener userListener) {
+		mUserListener = userListener;
 	}
 
 	public HY_UserListener getUserListener() {
@@ -30,23 +30,23 @@ public abstract class HY_UserManagerBase implements HY_UserManager, HY_ActivityS
 	 * check reports a failed payment.
 	 */
 	@Override
-	public void doPay(final Activity activity, final HY_PayParams hypayParam, final HY_PayCallBack todo) {
-		new HY_GameCheckUser(activity).play(hypayParam, todo, new CheckAfter<String>() {
+	public void doPay(final Activity activity, final HY_PayParams payParams, final HY_PayCallBack payCallBack) {
+		new HY_GameCheckUser(activity).play(payParams, payCallBack, new CheckAfter<String>() {
 			@Override
 			public void afterSuccess(String result) {
-				doStartPay(activity, hypayParam, todo);
+				doStartPay(activity, payParams, payCallBack);
 			}
 
 			@Override
 			public void afterFailed(String msg, Exception e) {
-				todo.onPayCallback(1, msg);
+				payCallBack.onPayCallback(1, msg);
 			}
 		});
 	}
 
 	@Override
-	public void doExit(Activity activity, HY_ExitCallback hyexitCallback) {
-		doExitQuit(activity, hyexitCallback);
+	public void doExit(Activity activity, HY_ExitCallback exitCallback) {
+		doExitQuit(activity, exitCallback);
 	}
 
 	public abstract void doStartPay(Activity activity, HY_PayParams payParams, HY_PayCallBack payCallback);
@@ -95,39 +95,39 @@ public abstract class HY_UserManagerBase implements HY_UserManager, HY_ActivityS
 	}
 
 	@Override
-	public void qqCheckBindGroup(Activity activity, String appid, String openid, String groupid, HY_HttpCallback todo) {
+	public void qqCheckBindGroup(Activity activity, String appid, String openid, String groupid, HY_HttpCallback callback) {
 	}
 
 	@Override
 	public void qqGameBindGroup(Activity activity, String appid, String openid, String groupid, String zoneid,
-			String gamelogo, HY_HttpCallback todo) {
+			String gamelogo, HY_HttpCallback callback) {
 	}
 
 	@Override
-	public void qqGameJoinGroup(Activity activity, String appid, String openid, String groupid, HY_HttpCallback todo) {
+	public void qqGameJoinGroup(Activity activity, String appid, String openid, String groupid, HY_HttpCallback callback) {
 	}
 
 	@Override
-	public void qqGameMakeFriend(Activity activity, String appid, String openid, String friend, HY_HttpCallback todo) {
+	public void qqGameMakeFriend(Activity activity, String appid, String openid, String friend, HY_HttpCallback callback) {
 	}
 
 	@Override
-	public void qqUnBindGroup(Activity activity, String appid, String openid, String groupid, HY_HttpCallback todo) {
+	public void qqUnBindGroup(Activity activity, String appid, String openid, String groupid, HY_HttpCallback callback) {
 	}
 
 	@Override
-	public void qqVip(Activity activity, String openid, HY_HttpCallback todo) {
+	public void qqVip(Activity activity, String openid, HY_HttpCallback callback) {
 	}
 
 	@Override
-	public void qqShareImg(Activity activity, HY_HttpCallback todo) {
+	public void qqShareImg(Activity activity, HY_HttpCallback callback) {
 	}
 
 	@Override
-	public void qqShareTextImg(Activity activity, String img, HY_HttpCallback todo) {
+	public void qqShareTextImg(Activity activity, String img, HY_HttpCallback callback) {
 	}
 
 	@Override
-	public void qqShareToQzone(Activity activity, String img, HY_HttpCallback todo) {
+	public void qqShareToQzone(Activity activity, String img, HY_HttpCallback callback) {
 	}
 }

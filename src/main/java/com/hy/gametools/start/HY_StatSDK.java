@@ -26,8 +26,8 @@ public class HY_StatSDK implements HY_ActivityStub {
 	}
 
 	@Override
-	public void applicationInit(Activity mContext, boolean isLandscape) {
-		channel().applicationInit(mContext, isLandscape);
+	public void applicationInit(Activity activity, boolean isLandscape) {
+		channel().applicationInit(activity, isLandscape);
 	}
 
 	@Override
@@ -66,8 +66,8 @@ public class HY_StatSDK implements HY_ActivityStub {
 	}
 
 	@Override
-	public void applicationDestroy(Activity mContext) {
-		channel().applicationDestroy(mContext);
+	public void applicationDestroy(Activity activity) {
+		channel().applicationDestroy(activity);
 	}
 
 	@Override
