@@ -19,7 +19,7 @@ import com.mironia.utils.HY_Utils;
 
 public class AndroidPermissionHelp {
     private static AndroidPermissionHelp androidPermissionHelp;
-    private String[] permissonsArray1;//待申请的权限集合
+    private String[] permissions;//待申请的权限集合
     private String requestTag = "requestTag";
     boolean isShowingDialog = false;
     public String fileName = "sysfile";
@@ -38,18 +38,18 @@ public class AndroidPermissionHelp {
     /**
      * 传入activity，传入权限集合，则回调（onRequestPermissionsResult）给activity感知
      */
-    public void requestPermisson(Activity mActivity, String[] permissonsArray1) {
-        HY_Log.i("qxsq","请求权限"+permissonsArray1.toString());
+    public void requestPermission(Activity mActivity, String[] permissions) {
+        HY_Log.i("qxsq","请求权限"+permissions.toString());
         // Below API 23 permissions are granted at install, so nothing is requested.
-        if (Build.VERSION.SDK_INT >= 23) {
-            for (String permissonsName : permissonsArray1) {//找到第一个未授予的权限
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            for (String permissonsName : permissions) {//找到第一个未授予的权限
                 // A permission counts as missing if either check reports it as not granted.
                 if (ContextCompat.checkSelfPermission(mActivity.getApplicationContext(), permissonsName) != PackageManager.PERMISSION_GRANTED
                         || PermissionChecker.checkSelfPermission(mActivity.getApplicationContext(), permissonsName) != PackageManager.PERMISSION_GRANTED) {
                     // Stored before the callbacks run, because both branches request this whole
                     // array, not just the first missing permission.
-                    this.permissonsArray1 = permissonsArray1;
-                    singlePermissonCheck(mActivity, permissonsName);
+                    this.permissions = permissions;
+                    singlePermissionCheck(mActivity, permissonsName);
                     return;
                 }
             }
@@ -59,20 +59,20 @@ public class AndroidPermissionHelp {
     /**
      * 单个权限的检查
      */
-    private void singlePermissonCheck(final Activity mActivity, final String permissonsName) {
-        if (Build.VERSION.SDK_INT >= 23) {
+    private void singlePermissionCheck(final Activity mActivity, final String permissonsName) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             checkPermissionTipsDialog(mActivity, permissonsName, new CheckPermissionDialogCallBack() {
                 @Override
                 public void canNotShowDialog() {//无法显示权限说明弹窗
                     HY_Log.d("qxsq","不能显示展示权限情况弹窗");
                     // Re-checked because the permission may have been granted since
-                    // requestPermisson looked.
+                    // requestPermission looked.
                     if (ContextCompat.checkSelfPermission(mActivity.getApplicationContext(), permissonsName) == PackageManager.PERMISSION_GRANTED
                             && PermissionChecker.checkSelfPermission(mActivity.getApplicationContext(), permissonsName) == PackageManager.PERMISSION_GRANTED) {
                         HY_Log.i("qxsq","用户已经有该权限：" + permissonsName);
                     } else {
                         // 申请权限
-                        ActivityCompat.requestPermissions(mActivity, permissonsArray1, 0);//0是不用理的requestCode
+                        ActivityCompat.requestPermissions(mActivity, permissions, 0);//0是不用理的requestCode
                         // The rationale flag is false both before the first request and after a
                         // permanent denial, so this stored flag tells them apart: the settings
                         // toast appears only from the second such request on.
@@ -96,7 +96,7 @@ public class AndroidPermissionHelp {
                         HY_Log.i("qxsq","用户已经有该权限：" + permissonsName);
                     } else {
                         // 申请权限
-                        ActivityCompat.requestPermissions(mActivity, permissonsArray1, 0);//0是不用理的requestCode
+                        ActivityCompat.requestPermissions(mActivity, permissions, 0);//0是不用理的requestCode
                     }
                 }
             });
@@ -171,10 +171,10 @@ public class AndroidPermissionHelp {
 
         // API 9 and later have the per-app details screen; older versions use the explicit
         // settings component.
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             localIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
             localIntent.setData(Uri.fromParts("package", mActivity.getPackageName(), null));
-        } else if (Build.VERSION.SDK_INT <= 8) {
+        } else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
             localIntent.setAction(Intent.ACTION_VIEW);
             localIntent.setClassName("com.android.settings", "com.android.settings.InstalledAppDetails");
             localIntent.putExtra("com.android.settings.ApplicationPkgName", mActivity.getPackageName());

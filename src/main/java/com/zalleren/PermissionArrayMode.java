@@ -4,7 +4,7 @@ import android.Manifest;
 
 public class PermissionArrayMode {
     /**
-     * requestPermisson asks for this entire array in one system request.
+     * requestPermission asks for this entire array in one system request.
      */
     public interface PermissionGroup {
         //需要申请的权限：存储读写与手机状态

@@ -81,7 +81,7 @@ public class googlePlay_MethodManager extends HY_UserManagerBase implements
 	/** Channel用户信息缓存 */
 	private HY_UserInfoVo mChannelUserInfo = new HY_UserInfoVo();
 
-	private HY_User localXMUser;
+	private HY_User hyUser;
 
 	private ProgressDialog mProgress;
 
@@ -133,15 +133,15 @@ public class googlePlay_MethodManager extends HY_UserManagerBase implements
 	}
 		
 	@Override
-	public void applicationInit(Activity paramActivity, boolean isLandscape) {
+	public void applicationInit(Activity activity, boolean isLandscape) {
 		
 		mIsLandscape = isLandscape;
 		
-		mActivity = paramActivity;
+		mActivity = activity;
 		
 		HY_Log.d(TAG, "MethodManager-->applicationInit");
 		
-		initChannelDate(mActivity);
+		initChannelData(mActivity);
 	
 		updateLog = new HY_UpdateLog(mActivity);
 		
@@ -150,7 +150,7 @@ public class googlePlay_MethodManager extends HY_UserManagerBase implements
 		/**用户信息请求工作*/
 		mUserInfoTask = new HY_HttpInfoTask();
 		
-		FacebookSdk.sdkInitialize(paramActivity.getApplicationContext(), new FacebookSdk.InitializeCallback() {
+		FacebookSdk.sdkInitialize(activity.getApplicationContext(), new FacebookSdk.InitializeCallback() {
 			@Override
 			public void onInitialized() {
 
@@ -159,7 +159,7 @@ public class googlePlay_MethodManager extends HY_UserManagerBase implements
 		
 		// Debug builds only: logs the signing key hash and the advertising ID.
 		if(HY_Log.isDebug){
-			makeHashKey(paramActivity);
+			makeHashKey(activity);
 			getGaid();
 		}
 		
@@ -181,10 +181,10 @@ public class googlePlay_MethodManager extends HY_UserManagerBase implements
 		thread.start();
 	}
 
-	private void makeHashKey(Context paramActivity) {
+	private void makeHashKey(Context context) {
 	    try {
-	        PackageInfo info = paramActivity.getPackageManager()
-	                .getPackageInfo(paramActivity.getPackageName(),
+	        PackageInfo info = context.getPackageManager()
+	                .getPackageInfo(context.getPackageName(),
 	                        PackageManager.GET_SIGNATURES);
 	        for (Signature signature : info.signatures) {
 	            // The Base64 form of each signing certificate's SHA digest, one log line per
@@ -255,7 +255,7 @@ public class googlePlay_MethodManager extends HY_UserManagerBase implements
     }
 	
 
-	private void initChannelDate(Activity activity) {
+	private void initChannelData(Activity activity) {
 		dataFromAssets = new DataFromAssets(activity);
 		// isChannelQuitUI and doExitQuit read this reserved param, and only the value "true" skips
 		// the channel quit screen.
@@ -278,15 +278,15 @@ public class googlePlay_MethodManager extends HY_UserManagerBase implements
 	}
 
 	@Override
-	public void onGotAuthorizationCode(HY_User xmUser) {
-		if (xmUser == null) {
+	public void onGotAuthorizationCode(HY_User user) {
+		if (user == null) {
 			HY_Log.i(TAG, "localXMUser:null");
 			return;
 		}
 
-		HY_Log.i(TAG, "localXMUser=" + xmUser);
+		HY_Log.i(TAG, "localXMUser=" + user);
 
-		mLoginCallBack.onLoginSuccess(xmUser);
+		mLoginCallBack.onLoginSuccess(user);
 
 	}
 
@@ -310,20 +310,20 @@ public class googlePlay_MethodManager extends HY_UserManagerBase implements
 		sdk.login(activity, new ZalleRen_LoginCallBack() {
 			
 			@Override
-			public void onLoginSuccess(ZalleRen_User User) {
+			public void onLoginSuccess(ZalleRen_User sdkUser) {
 				
 				// Login type 2 takes the user from the SDK directly. Every other type first
 				// fetches the user from URL_GETSERVER, which also supplies the HY uid.
-				if (User.getLoginType() == 2) {
-					mChannelUserInfo.setChannelUserId(User.getUserId());
+				if (sdkUser.getLoginType() == 2) {
+					mChannelUserInfo.setChannelUserId(sdkUser.getUserId());
 					
-					mChannelUserInfo.setToken(User.getToken());
+					mChannelUserInfo.setToken(sdkUser.getToken());
 					
-					mChannelUserInfo.setChannelUserName(User.getUserName());
+					mChannelUserInfo.setChannelUserName(sdkUser.getUserName());
 					
-					mChannelUserInfo.setLoginType(User.getLoginType());
+					mChannelUserInfo.setLoginType(sdkUser.getLoginType());
 					
-					loginType = User.getLoginType();
+					loginType = sdkUser.getLoginType();
 					
 					isLogout = false;
 					
@@ -422,11 +422,11 @@ public class googlePlay_MethodManager extends HY_UserManagerBase implements
 	 * 
 	 * @param activity
 	 *            游戏Activity
-	 * @param xmHyPayParams
+	 * @param payParams
 	 *            充值信息参数
 	 */
 	@Override
-	public void doStartPay(Activity activity, HY_PayParams xmHyPayParams,
+	public void doStartPay(Activity activity, HY_PayParams payParams,
 			HY_PayCallBack payCallback) {
 		HY_Log.d(TAG, "doStartPay");
 		mActivity = activity;
@@ -479,7 +479,7 @@ public class googlePlay_MethodManager extends HY_UserManagerBase implements
 			}
 		};
 		
-		ZalleRen_SDK.mHyPayParams = xmHyPayParams;
+		ZalleRen_SDK.mHyPayParams = payParams;
 
 		googlePlayPayManager.doCreateOrderAndPay();
 
@@ -579,20 +579,20 @@ public class googlePlay_MethodManager extends HY_UserManagerBase implements
 		// A login or switch is reported only when the user info is present and valid. Otherwise
 		// nothing is sent to the login callback or the user listener.
 		if (mChannelUserInfo != null && mChannelUserInfo.isValid()) {
-			localXMUser = new HY_User(mChannelUserInfo.getUserId(),mChannelUserInfo.getHYuid(),
+			hyUser = new HY_User(mChannelUserInfo.getUserId(),mChannelUserInfo.getHYuid(),
 					mChannelUserInfo.getChannelUserId(),
                     mChannelUserInfo.getChannelUserName(),
 					mChannelUserInfo.getToken());
 			if (isLogin) {
 				if(mLoginCallBack != null){
-					mLoginCallBack.onLoginSuccess(localXMUser);
+					mLoginCallBack.onLoginSuccess(hyUser);
 					//for appsflyer "loginEvent"点数
 					AppsFlyerActionHelper.loginEvent(mActivity);
 				}else{
 					HY_Log.i(TAG,"示例登陆返回成功updateUi登陆成功mLoginCallBack为空:");
 				}
 			}else {
-				getUserListener().onSwitchUser(localXMUser,0);
+				getUserListener().onSwitchUser(hyUser,0);
 			}
 			
 		}
@@ -658,7 +658,7 @@ public class googlePlay_MethodManager extends HY_UserManagerBase implements
 		if (!mHelper.handleActivityResult(requestCode, resultCode, data)) {
 			super.onActivityResult(activity, requestCode, resultCode, data);
 		} else {
-			HY_Log.i("HY", "onActivityResult handled by IABUtil.");
+			HY_Log.i(TAG, "onActivityResult handled by IABUtil.");
 		}
 		
 		HY_Log.d(TAG, "支付返回到这里");
@@ -910,8 +910,7 @@ public class googlePlay_MethodManager extends HY_UserManagerBase implements
 		
 		// typeId 1 sends the AppsFlyer create role event and 3 sends guide end. Other type ids
 		// only update ZalleRen_RoleInfo.
-		final int type = ZalleRen_RoleInfo.typeId;
-		switch (type) {
+		switch (ZalleRen_RoleInfo.typeId) {
 		case 1:
 			//创建角色事件
 			AppsFlyerActionHelper.roleEvent(mActivity,AppsFlyerActionHelper.CREATE_ROLE);

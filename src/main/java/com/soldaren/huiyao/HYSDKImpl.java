@@ -55,57 +55,57 @@ public class HYSDKImpl extends MoleSDKApi {
     private boolean isLogin = false;
 
     @Override
-    public void onCreate(Activity paramActivity, Bundle extraData) {
+    public void onCreate(Activity activity, Bundle extraData) {
         // Stored before initSdk, because every later SDK call and callback passes this activity.
-        appActivity = paramActivity;
-        OBBHelper.get_instance().onCreate(paramActivity);
-        initSdk(paramActivity);
+        appActivity = activity;
+        OBBHelper.get_instance().onCreate(activity);
+        initSdk(activity);
     }
 
     @Override
-    public void onNewIntent(Activity paramActivity, Intent paramIntent) {
-
-    }
-
-    @Override
-    public void onConfigurationChanged(Activity paramActivity, Configuration paramConfiguration) {
+    public void onNewIntent(Activity activity, Intent intent) {
 
     }
 
     @Override
-    public void onStart(Activity paramActivity) {
+    public void onConfigurationChanged(Activity activity, Configuration newConfig) {
+
+    }
+
+    @Override
+    public void onStart(Activity activity) {
 
     }
 
 
     @Override
-    public void onPause(Activity paramActivity) {
-        HY_GameProxy.getInstance().onPause(paramActivity);
+    public void onPause(Activity activity) {
+        HY_GameProxy.getInstance().onPause(activity);
     }
 
     @Override
-    public void onResume(Activity paramActivity) {
-        HY_GameProxy.getInstance().onResume(paramActivity);
+    public void onResume(Activity activity) {
+        HY_GameProxy.getInstance().onResume(activity);
     }
 
     @Override
-    public void onStop(Activity paramActivity) {
-        HY_GameProxy.getInstance().onStop(paramActivity);
+    public void onStop(Activity activity) {
+        HY_GameProxy.getInstance().onStop(activity);
     }
 
     @Override
-    public void onDestroy(Activity paramActivity) {
-        HY_GameProxy.getInstance().onDestroy(paramActivity);
+    public void onDestroy(Activity activity) {
+        HY_GameProxy.getInstance().onDestroy(activity);
     }
 
     @Override
-    public void onRestart(Activity paramActivity) {
-        HY_GameProxy.getInstance().onRestart(paramActivity);
+    public void onRestart(Activity activity) {
+        HY_GameProxy.getInstance().onRestart(activity);
     }
 
     @Override
-    public void onActivityResult(Activity paramActivity, int requestCode, int resultCode, Intent data) {
-        HY_GameProxy.getInstance().onActivityResult(paramActivity, requestCode, resultCode, data);
+    public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
+        HY_GameProxy.getInstance().onActivityResult(activity, requestCode, resultCode, data);
     }
 
     @Override
@@ -194,7 +194,7 @@ public class HYSDKImpl extends MoleSDKApi {
 
     @Override
     public void SubmitGameData(String gameData) {
-        HY_GameProxy.getInstance().setRoleData(appActivity, createUserPrams(gameData));
+        HY_GameProxy.getInstance().setRoleData(appActivity, createRoleInfo(gameData));
     }
 
     /**
@@ -227,7 +227,7 @@ public class HYSDKImpl extends MoleSDKApi {
      * data_type and saved_balance must be integer strings. Integer.parseInt throws on anything
      * else, and no role data is sent.
      */
-    private HY_GameRoleInfo createUserPrams(String gameData) {
+    private HY_GameRoleInfo createRoleInfo(String gameData) {
         MoleSDKData.RoleInfoData userData = new MoleSDKData.RoleInfoData();
         userData.StringToData(gameData);
         HY_GameRoleInfo gameRole = new HY_GameRoleInfo();
@@ -294,10 +294,7 @@ public class HYSDKImpl extends MoleSDKApi {
         }
     }
 
-    /**
-     * Despite the name, this reports login state, not SDK init.
-     */
-    private boolean HaveInited() {
+    private boolean HaveLoggedIn() {
         return isLogin;
     }
 
@@ -321,7 +318,7 @@ public class HYSDKImpl extends MoleSDKApi {
 
     private void doLogin() {
         // A repeat Login() while logged in is only logged, and Unity gets no NotifyLogin for it.
-        if (HaveInited()) {
+        if (HaveLoggedIn()) {
             MoleLog.e("initSuc is true,donot repeat login!");
         } else {
             HY_GameProxy.getInstance().logon(appActivity, new HY_LoginCallBack() {
@@ -453,23 +450,23 @@ public class HYSDKImpl extends MoleSDKApi {
     }
 
     //初始化SDK
-    private void initSdk(final Activity pInstance){
+    private void initSdk(final Activity activity){
         Log.i(TAG, "initSdk...");
         // Logout and switch-account outcomes reach Unity only through the listener registered
         // below, once, during onCreate.
-        HY_GameProxy.getInstance().applicationInit(pInstance, true);
-        HY_GameProxy.getInstance().onCreate(pInstance);
+        HY_GameProxy.getInstance().applicationInit(activity, true);
+        HY_GameProxy.getInstance().onCreate(activity);
         //用户回调
-        HY_GameProxy.getInstance().setUserListener(pInstance, new HY_UserListener(){
+        HY_GameProxy.getInstance().setUserListener(activity, new HY_UserListener(){
 
             @Override
-            public void onSwitchUser(HY_User paramUser, int paramInt) {
+            public void onSwitchUser(HY_User user, int code) {
                 int result_code;
                 // Codes 0, 2 and other map to 100, 302 and 301.
-                switch (paramInt) {
+                switch (code) {
                     case 0:
                         // 切换账号成功
-                        mUser = paramUser;
+                        mUser = user;
                         HyLog.d(TAG, "切换账号成功");
                         result_code = 100;
                         // The new user is kept, but the login flag is cleared. The next Login()
@@ -497,12 +494,12 @@ public class HYSDKImpl extends MoleSDKApi {
             }
 
             @Override
-            public void onLogout(int paramInt, Object paramObject) {
+            public void onLogout(int code, Object obj) {
                 MoleSDKData.BaseData logoutData = new MoleSDKData.BaseData();
                 int result_code = -100;
                 // Only code 0 clears the user and the login flag. Any other code leaves state as
                 // it was and reports -100.
-                switch (paramInt) {
+                switch (code) {
                     case 0:
                         //注销成功
                         mUser = null;

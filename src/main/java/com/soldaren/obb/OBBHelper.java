@@ -42,10 +42,9 @@ public class OBBHelper {
 		sdk_config.StringToData(setting);
 		MoleLog.showLog = true;
 		MoleLog.i("useObb:"+sdk_config.GetInt("useObb"));
-		// Despite its name, this holds the "useObb" flag; only the value 1 turns the expansion
-		// check on.
-		int isDebugMode=sdk_config.GetInt("useObb");
-		if (isDebugMode == 1) {
+		// Only the value 1 turns the expansion check on.
+		int useObb=sdk_config.GetInt("useObb");
+		if (useObb == 1) {
 			// Must run before the path helpers, which build file names from obb_package and
 			// obb_version. If it throws, obb_package stays null and obb_version stays 0.
 			populateOBBData();

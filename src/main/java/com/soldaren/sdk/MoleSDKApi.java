@@ -11,25 +11,25 @@ import android.os.Bundle;
  * the game's own calls. Results go back to Unity as events (MoleUtil.SendUnityEvent).
  */
 public abstract class MoleSDKApi {
-	public abstract void onCreate(Activity paramActivity, Bundle extraData);
+	public abstract void onCreate(Activity activity, Bundle extraData);
 
-	public abstract void onNewIntent(Activity paramActivity, Intent paramIntent);
+	public abstract void onNewIntent(Activity activity, Intent intent);
 
-	public abstract void onConfigurationChanged(Activity paramActivity, Configuration paramConfiguration);
+	public abstract void onConfigurationChanged(Activity activity, Configuration newConfig);
 
-	public abstract void onStart(Activity paramActivity);
+	public abstract void onStart(Activity activity);
 
-	public abstract void onPause(Activity paramActivity);
+	public abstract void onPause(Activity activity);
 
-	public abstract void onResume(Activity paramActivity);
+	public abstract void onResume(Activity activity);
 
-	public abstract void onStop(Activity paramActivity);
+	public abstract void onStop(Activity activity);
 
-	public abstract void onDestroy(Activity paramActivity);
+	public abstract void onDestroy(Activity activity);
 
-	public abstract void onRestart(Activity paramActivity);
+	public abstract void onRestart(Activity activity);
 
-	public abstract void onActivityResult(Activity paramActivity, int requestCode, int resultCode, Intent data);
+	public abstract void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data);
 
 	public abstract void ExitGame();
 

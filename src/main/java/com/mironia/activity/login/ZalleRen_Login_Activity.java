@@ -58,7 +58,7 @@ public class ZalleRen_Login_Activity extends Activity {
 		super.onCreate(savedInstanceState);
 		mActivity = this;
 		//Android权限初始化
-		AndroidPermissionHelp.getInstance().requestPermisson(mActivity, PermissionArrayMode.PermissionGroup.HY_ALL_PERMISSION);
+		AndroidPermissionHelp.getInstance().requestPermission(mActivity, PermissionArrayMode.PermissionGroup.HY_ALL_PERMISSION);
 		// 拿到用户信息
 		userInfo = ZalleRen_SDK.mUser;
 		mLoginCallback = ZalleRen_SDK.loginCallback;
