@@ -66,7 +66,7 @@ class ZalleRen_Adapter extends BaseAdapter{
 		if (convertView == null) {
 			convertView = View.inflate(mActivity, HY_Utils.getLayoutId(mActivity, "zalleren_login_more_account_listview"), null);//加载数据项布局
 			holder = new ViewHolder();		
-			holder.delect = (Button) convertView.findViewById(HY_Utils.getId(mActivity, "u9_login_delect_account"));
+			holder.delete = (Button) convertView.findViewById(HY_Utils.getId(mActivity, "u9_login_delect_account"));
 			holder.text = (TextView) convertView.findViewById(HY_Utils.getId(mActivity, "u9_login_account_list"));
 			// These logs run only when a new row is inflated, not when a row is reused.
 			HY_Log.d("accout:" + data.get(position));
@@ -85,7 +85,7 @@ class ZalleRen_Adapter extends BaseAdapter{
 			}
 		});
 		
-		  holder.delect.setOnClickListener(new View.OnClickListener() {
+		  holder.delete.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View arg0) {
@@ -157,7 +157,7 @@ class ZalleRen_Adapter extends BaseAdapter{
 	}
 
 	private final class ViewHolder {
-		Button delect;
+		Button delete;
 		TextView text;
 	}
   }

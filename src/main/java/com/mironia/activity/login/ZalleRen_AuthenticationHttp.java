@@ -44,7 +44,7 @@ public class ZalleRen_AuthenticationHttp implements UrlRequestCallBack {
 	 * @param act
 	 * @param url
 	 *            登录地址
-	 * @param mLoginInfo
+	 * @param loginInfo
 	 *            登录信息,param为空时用来生成请求参数
 	 * @param param
 	 *            封装好的请求参数
@@ -52,7 +52,7 @@ public class ZalleRen_AuthenticationHttp implements UrlRequestCallBack {
 	 *            返回结果的回调callback
 	 */
 	public void startWork(Activity act, String url,
-			ZalleRen_AccountInfo mLoginInfo, Map<String,String> param, ZalleRen_HttpCallback callback) {
+			ZalleRen_AccountInfo loginInfo, Map<String,String> param, ZalleRen_HttpCallback callback) {
 		// While a request is in flight the call is ignored, and callback and activity are not
 		// replaced.
 		if (!isRunning) {
@@ -60,12 +60,12 @@ public class ZalleRen_AuthenticationHttp implements UrlRequestCallBack {
 			mActivity = act;
 			HY_UserInfoParser userParser = new HY_UserInfoParser();
 
-			Map<String, String> mParamsHttp = param;
-			// With no prepared params, the request is built from mLoginInfo.
-			if (mParamsHttp == null) {
-				mParamsHttp = ZalleRen_HttpUtils.getLoginInfoRequest(mActivity, mLoginInfo);
+			Map<String, String> params = param;
+			// With no prepared params, the request is built from loginInfo.
+			if (params == null) {
+				params = ZalleRen_HttpUtils.getLoginInfoRequest(mActivity, loginInfo);
 			}
-			mHttpUtils.doPost(act, url, mParamsHttp, this, userParser);
+			mHttpUtils.doPost(act, url, params, this, userParser);
 		}
 	}
 

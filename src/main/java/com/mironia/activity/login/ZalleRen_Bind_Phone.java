@@ -102,9 +102,9 @@ public class ZalleRen_Bind_Phone implements View.OnClickListener {
 
 			}
 		});
-		Button cannel_btn = (Button) mActivity.findViewById(HY_Utils.getId(
+		Button cancel_btn = (Button) mActivity.findViewById(HY_Utils.getId(
 				mActivity, "hy_cannel_btn"));
-		cannel_btn.setOnClickListener(new View.OnClickListener() {
+		cancel_btn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				mActivity.finish();
@@ -131,8 +131,8 @@ public class ZalleRen_Bind_Phone implements View.OnClickListener {
 				mActivity, "hy_login_back"));
 		register_btn = (Button) mActivity.findViewById(HY_Utils.getId(mActivity,
 				"hy_login_register_btn"));// 确认绑定按钮
-		RelativeLayout.LayoutParams params = ((RelativeLayout.LayoutParams) (register_btn
-				.getLayoutParams()));
+		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) register_btn
+				.getLayoutParams();
 		params.topMargin = HY_Utils.dip2px(mActivity, 15);
 		register_btn.setLayoutParams(params);
 		get_phone_key = (Button) mActivity.findViewById(HY_Utils.getId(mActivity,

@@ -216,7 +216,7 @@ public class ZalleRen_GameCenter extends Activity implements View.OnClickListene
 						// stay attached to it.
 						if (splits != null && splits.length > 1) {
 							String productId = splits[1];
-							opendGoogPay(productId);
+							openGooglePay(productId);
 							HY_Log.d("webView", "拦截请求路径打开google支付" + "produceId=" + splits[1]);
 						}
 					}
@@ -249,25 +249,24 @@ public class ZalleRen_GameCenter extends Activity implements View.OnClickListene
 	 * Tries the Play Store app first, then any app that opens the https listing, then shows a
 	 * toast. The resolveActivity checks avoid launching an intent nothing can handle.
 	 */
-	public void goThirdPay(Context mContext) {
+	public void goThirdPay(Context context) {
 		try {
 			Intent intent = new Intent("android.intent.action.VIEW");
 			intent.setData(Uri.parse("market://details?id=com.cedsdes.migecs.elgtsgs"));
-			String packageName = "com.android.vending";
-			intent.setPackage(packageName);
-			if (intent.resolveActivity(mContext.getPackageManager()) != null) {
-				mContext.startActivity(intent);
+			intent.setPackage(GOOGLE_PLAY);
+			if (intent.resolveActivity(context.getPackageManager()) != null) {
+				context.startActivity(intent);
 			} else {
 				Intent intent2 = new Intent("android.intent.action.VIEW");
 				intent2.setData(Uri.parse("https://play.google.com/store/apps/details?id=com.cedsdes.migecs.elgtsgs"));
-				if (intent2.resolveActivity(mContext.getPackageManager()) != null) {
-					mContext.startActivity(intent2);
+				if (intent2.resolveActivity(context.getPackageManager()) != null) {
+					context.startActivity(intent2);
 				} else {
-					Toast.makeText(mContext, "sorry,there isn't google and browser", 0).show();
+					Toast.makeText(context, "sorry,there isn't google and browser", Toast.LENGTH_SHORT).show();
 				}
 			}
 		} catch (ActivityNotFoundException e) {
-			Toast.makeText(mContext, "sorry,there isn't google store", 0).show();
+			Toast.makeText(context, "sorry,there isn't google store", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -295,7 +294,7 @@ public class ZalleRen_GameCenter extends Activity implements View.OnClickListene
 	private GooglePlayPayManager googlePayManager;
 
 	/** 打开google的支付 **/
-	private void opendGoogPay(String productId) {
+	private void openGooglePay(String productId) {
 		String publicKeys = mPayParams.getGooglePublicKey();
 		HY_Log.d("webView", "打开google支付publicKey>>>" + publicKeys);
 		HY_Log.d("webView", "打开google支付publicKey>>>" + publicKeys);

@@ -86,7 +86,7 @@ public class ZalleRen_LoginHttp implements UrlRequestCallBack{
 					// and no partial user is passed to onSuccess.
 					mUser.setUserId(json.getString("guid"));
 					mUser.setUserName(json.getString("username"));
-					mUser.setUid((json.getString("uid")));
+					mUser.setUid(json.getString("uid"));
 					mUser.setToken(json.getString("token"));
 					mUser.setMobile(json.getString("mobile"));
 					HY_Log.d("token:" + mUser.getToken());

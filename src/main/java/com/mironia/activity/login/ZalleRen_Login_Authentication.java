@@ -33,10 +33,10 @@ public class ZalleRen_Login_Authentication implements View.OnClickListener {
     private String real_name_data = "";
     private int type = 1;//调用类型（为1时关闭后回调登录成功）
 
-    public ZalleRen_Login_Authentication(Activity Activity,
-                                       ZalleRen_LoginCallBack LoginCallback) {
-        mActivity = Activity;
-        mLoginCallback = LoginCallback;
+    public ZalleRen_Login_Authentication(Activity activity,
+                                       ZalleRen_LoginCallBack loginCallback) {
+        mActivity = activity;
+        mLoginCallback = loginCallback;
     }
 
     public void init(int types) {

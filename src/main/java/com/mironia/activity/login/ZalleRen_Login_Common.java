@@ -71,7 +71,7 @@ public class ZalleRen_Login_Common implements View.OnClickListener {
     private EditText mEditUser;
     private EditText mEditPassword;
     private ImageView more_account;
-    private ImageView delect_password;
+    private ImageView delete_password;
     private Button fbLoginBtn;
     private CheckBox mCheckBox;
     private TextView mAgreement;
@@ -89,7 +89,7 @@ public class ZalleRen_Login_Common implements View.OnClickListener {
     /**
      * 启动登陆界面
      */
-    public void init(final int isLoginType) {
+    public void init(final int loginType) {
         mAccountInfo = new ZalleRen_AccountInfo();
         mActivity.setContentView(HY_Utils.getLayoutId(mActivity, "zalleren_login_activity_common"));
 
@@ -126,8 +126,8 @@ public class ZalleRen_Login_Common implements View.OnClickListener {
 
         more_account = (ImageView) mActivity.findViewById(HY_Utils.getId(mActivity, "hy_login_account_more_btn"));
         more_account.setOnClickListener(this);
-        delect_password = (ImageView) mActivity.findViewById(HY_Utils.getId(mActivity, "hy_login_delect_psd_btn"));
-        delect_password.setOnClickListener(this);
+        delete_password = (ImageView) mActivity.findViewById(HY_Utils.getId(mActivity, "hy_login_delect_psd_btn"));
+        delete_password.setOnClickListener(this);
         fbLoginBtn = (Button) mActivity.findViewById(HY_Utils.getId(mActivity, "hy_login_facebook"));
         mCheckBox = (CheckBox) mActivity.findViewById(HY_Utils.getId(mActivity, "hy_login_cb"));
         mAgreement = (TextView) mActivity.findViewById(HY_Utils.getId(mActivity, "hy_login_agree_tv"));
@@ -164,10 +164,10 @@ public class ZalleRen_Login_Common implements View.OnClickListener {
                 HY_Log.d("更多账号");
                 getPopWindowView();
             }
-            if (v == delect_password) {
+            if (v == delete_password) {
                 HY_Log.d("清除密码");
                 mEditPassword.setText("");
-                delect_password.setVisibility(View.GONE);
+                delete_password.setVisibility(View.GONE);
             }
             if (v == mGoPhoneBtn) {
                 Intent toMobileLogin = new Intent();
@@ -282,8 +282,8 @@ public class ZalleRen_Login_Common implements View.OnClickListener {
                 mEditPassword.setText(psd);
             } else {
                 try {
-                    if (delect_password != null) {
-                        delect_password.setVisibility(View.GONE);
+                    if (delete_password != null) {
+                        delete_password.setVisibility(View.GONE);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -297,8 +297,8 @@ public class ZalleRen_Login_Common implements View.OnClickListener {
                     more_account.setVisibility(View.INVISIBLE);
                 }
 
-                if (delect_password != null) {
-                    delect_password.setVisibility(View.GONE);
+                if (delete_password != null) {
+                    delete_password.setVisibility(View.GONE);
                 }
 
                 HY_Log.i("登录账号获取为空 或者失败");
@@ -314,9 +314,9 @@ public class ZalleRen_Login_Common implements View.OnClickListener {
 
     }
 
-    private void loginHandle(final int isLoginType, String userName) {
+    private void loginHandle(final int loginType, String userName) {
         String url = "";
-        switch (isLoginType) {
+        switch (loginType) {
             case 0: // 普通登录
                 showProgressDig(HY_Utils.getStringId(mActivity, "u9pay_logging"));
                 url = HY_Constants.URL_LOGIN;
@@ -363,7 +363,7 @@ public class ZalleRen_Login_Common implements View.OnClickListener {
                 url = HY_Constants.URL_ONEKEYREGISTER;
                 break;
         }
-        HY_Log.d("登录类型:" + isLoginType);
+        HY_Log.d("登录类型:" + loginType);
         ZalleRen_LoginHttp loginHttp = new ZalleRen_LoginHttp();
         loginHttp.startWork(mActivity, url, mAccountInfo, null, new ZalleRen_HttpCallback() {
 
@@ -372,7 +372,7 @@ public class ZalleRen_Login_Common implements View.OnClickListener {
                 String pwd = "";
                 int is_create = 0;
                 setUserInfo(mUser);
-                switch (isLoginType) {
+                switch (loginType) {
                     case 0: // 普通登录
                         isLogout = false;
                         mAccountInfo.setAccount(mUser.getUserName());
@@ -450,7 +450,7 @@ public class ZalleRen_Login_Common implements View.OnClickListener {
                 mLoginCallback.onLoginFailed(1, errInfo);
                 HY_ToastUtils.show(mActivity, errInfo);
                 HY_Log.e("Loing_erro---->code:" + errCode + "#" + "msg:" + errInfo);
-                if (isLoginType != 0) {
+                if (loginType != 0) {
                     HY_Utils.storageData(mActivity, "isLogin", false);
                     mActivity.finish();
                 }

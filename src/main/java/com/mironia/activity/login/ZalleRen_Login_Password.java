@@ -89,7 +89,7 @@ public class ZalleRen_Login_Password implements View.OnClickListener {
 	}
 
 	private void reviseHttp(String oldPassword, final String password,
-			String realPassword) {
+			String rePassword) {
 		ZalleRen_LoginHttp http = new ZalleRen_LoginHttp();
 		Map<String, String> httpRequest = ZalleRen_HttpUtils
 				.getHYHttpRequest(mActivity);
@@ -97,12 +97,12 @@ public class ZalleRen_Login_Password implements View.OnClickListener {
 		httpRequest.put("guid", ZalleRen_SDK.mUser.getUserId());
 		httpRequest.put("token", ZalleRen_SDK.mUser.getToken());
 		httpRequest.put("password", password);
-		httpRequest.put("re_password", realPassword);
+		httpRequest.put("re_password", rePassword);
 		http.startWork(mActivity, HY_Constants.URL_REVISE_PSD, null,
 				httpRequest, new ZalleRen_HttpCallback() {
 
 					@Override
-					public void onSuccess(ZalleRen_User user, String meg) {
+					public void onSuccess(ZalleRen_User user, String msg) {
 						try {
 							JSONObject object = null;
 							String data = HY_Utils.getData(mActivity,

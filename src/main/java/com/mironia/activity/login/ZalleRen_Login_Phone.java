@@ -113,7 +113,7 @@ public class ZalleRen_Login_Phone implements View.OnClickListener {
         mAgreementLayout = mActivity.findViewById(HY_Utils.getId(mActivity,
                 "hy_phone_login_agree_layout"));
 
-        SpannableString spanableInfo = new SpannableString(mAgreementTv.getText()
+        SpannableString spannableInfo = new SpannableString(mAgreementTv.getText()
                 .toString());
         ClickableSpan clickableSpan = new ClickableSpan() {
             @Override
@@ -139,16 +139,16 @@ public class ZalleRen_Login_Phone implements View.OnClickListener {
                 }
             }
         });
-        spanableInfo.setSpan(clickableSpan, spanableInfo.length() - 4,
-                spanableInfo.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spanableInfo.setSpan(
+        spannableInfo.setSpan(clickableSpan, spannableInfo.length() - 4,
+                spannableInfo.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableInfo.setSpan(
                 new ForegroundColorSpan(mActivity.getResources().getColor(
                         HY_Utils.getId(mActivity,
                                 "hy_login_btn_green_onclick", "color"))),
-                spanableInfo.length() - 4, spanableInfo.length(),
+                spannableInfo.length() - 4, spannableInfo.length(),
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        mAgreementTv.setText(spanableInfo);
+        mAgreementTv.setText(spannableInfo);
         mAgreementTv.setMovementMethod(LinkMovementMethod.getInstance());
         mAgreementTv.setHighlightColor(Color.TRANSPARENT);
 
@@ -370,9 +370,9 @@ public class ZalleRen_Login_Phone implements View.OnClickListener {
                                 try {
                                     JSONObject jsonObject = new JSONObject(resultInfo);
                                     String account = jsonObject.getString("username");
-                                    String passsword = jsonObject.getString("password");
+                                    String password = jsonObject.getString("password");
                                     mAccountInfo.setAccount(account);
-                                    mAccountInfo.setPassword(passsword);
+                                    mAccountInfo.setPassword(password);
                                     storageAccountInfo();
                                     HY_Utils.storageData(mActivity, "isLogin", true);
                                     if ("1".equals(HY_Constants.OPEN_REAL_NAME_AUTH)) {

@@ -96,7 +96,7 @@ public class ZalleRen_Login_Product_Information implements View.OnClickListener,
 
     public static ArrayList<HY_ProductInfo_bean> jsonListToObjectList(
             String msg) throws Exception {
-        ArrayList<HY_ProductInfo_bean> mList = new ArrayList<HY_ProductInfo_bean>();
+        ArrayList<HY_ProductInfo_bean> list = new ArrayList<HY_ProductInfo_bean>();
         JSONObject jsonObject = new JSONObject(msg);
         String dataListString = jsonObject.getString("data_list");
         HY_Log.i("~~~~" + dataListString);
@@ -106,14 +106,14 @@ public class ZalleRen_Login_Product_Information implements View.OnClickListener,
                 JSONObject obj = (JSONObject) jsonArray.get(i);
                 String title = obj.getString("title");
                 String value = obj.getString("value");
-                HY_ProductInfo_bean mSubBean = new HY_ProductInfo_bean();
+                HY_ProductInfo_bean bean = new HY_ProductInfo_bean();
                 if (!TextUtils.isEmpty(value)) {
-                    mSubBean.setTitle(title);
-                    mSubBean.setValue(value);
-                    mList.add(mSubBean);
+                    bean.setTitle(title);
+                    bean.setValue(value);
+                    list.add(bean);
                 }
             }
         }
-        return mList;
+        return list;
     }
 }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.text.InputFilter;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -40,12 +41,12 @@ public class ZalleRen_Login_Register implements View.OnClickListener {
 	private Activity mActivity;
 	private Button mRegisterBtn;/* 注册按钮 */
 	private Button mQuickLogin;/* 快速登录 */
-	private Button mPhontLogin;/* 手机登录 */
+	private Button mPhoneLogin;/* 手机登录 */
 	private ImageView mBackLogin;/* 返回 */
 	private EditText mEditUser;/* 用户名 */
 	private EditText mEditPassword;/* 密码 */
 	private ImageView more_account;/* 多账号登录按钮 */
-	private ImageView delect_password;/* 清除密码 */
+	private ImageView delete_password;/* 清除密码 */
 	private ZalleRen_LoginCallBack mLoginCallback;
 	private TextView title;/* 标题 */
 	private ZalleRen_AccountInfo mAccountInfo;
@@ -90,8 +91,8 @@ public class ZalleRen_Login_Register implements View.OnClickListener {
 		};
 		mCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
-			public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
-				if (arg1) {
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+				if (isChecked) {
 					mCheckBox.setChecked(true);
 				} else {
 					mCheckBox.setChecked(false);
@@ -107,7 +108,7 @@ public class ZalleRen_Login_Register implements View.OnClickListener {
 				spannable.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		mAgreement.setText(spannable);
 		mAgreement.setMovementMethod(LinkMovementMethod.getInstance());
-		mAgreement.setHighlightColor(0);
+		mAgreement.setHighlightColor(Color.TRANSPARENT);
 		mQuickLogin = (Button) mActivity.findViewById(HY_Utils.getId(mActivity,
 				"hy_login_quick_btn"));
 		mQuickLogin.setVisibility(View.GONE);
@@ -122,9 +123,9 @@ public class ZalleRen_Login_Register implements View.OnClickListener {
 		more_account = (ImageView) mActivity.findViewById(HY_Utils.getId(
 				mActivity, "hy_login_account_more_btn"));
 		more_account.setVisibility(View.INVISIBLE);
-		delect_password = (ImageView) mActivity.findViewById(HY_Utils.getId(
+		delete_password = (ImageView) mActivity.findViewById(HY_Utils.getId(
 				mActivity, "hy_login_delect_psd_btn"));
-		delect_password.setOnClickListener(this);
+		delete_password.setOnClickListener(this);
 		ImageView image = (ImageView) mActivity.findViewById(HY_Utils.getId(
 				mActivity, "hy_dialog_title_logo_img"));
 		image.setVisibility(View.GONE);
@@ -142,9 +143,9 @@ public class ZalleRen_Login_Register implements View.OnClickListener {
 		mRegisterBtn.setLayoutParams(layoutParams);
 		mRegisterBtn.setText("注册");
 		mRegisterBtn.setOnClickListener(this);
-		mPhontLogin = (Button) mActivity.findViewById(HY_Utils.getId(mActivity,
+		mPhoneLogin = (Button) mActivity.findViewById(HY_Utils.getId(mActivity,
 				"hy_register_phone_btn"));
-		mPhontLogin.setVisibility(View.GONE);
+		mPhoneLogin.setVisibility(View.GONE);
 		mBackLogin = (ImageView) mActivity.findViewById(HY_Utils.getId(mActivity,
 				"hy_login_bakc_common"));
 		mBackLogin.setVisibility(View.VISIBLE);
@@ -198,7 +199,7 @@ public class ZalleRen_Login_Register implements View.OnClickListener {
 			mActivity.finish();
 			mActivity.startActivity(intent);
 		}
-		if (view == delect_password) {
+		if (view == delete_password) {
 			mEditPassword.setText("");
 		}
 	}

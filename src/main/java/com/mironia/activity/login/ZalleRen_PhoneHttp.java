@@ -62,13 +62,12 @@ public class ZalleRen_PhoneHttp implements UrlRequestCallBack {
 				httpCallback.onFailed("1", "网络异常");
 				return;
 			}
-			ResponseResultVO matrixResultVo = (ResponseResultVO) result.obj;
-			if (matrixResultVo.status != 0) {
+			ResponseResultVO vo = (ResponseResultVO) result.obj;
+			if (vo.status != 0) {
 				httpCallback
-						.onFailed("" + matrixResultVo.status, matrixResultVo.message);
+						.onFailed("" + vo.status, vo.message);
 			} else {
-				JSONObject dataObject;
-				dataObject = new JSONObject(matrixResultVo.data);
+				JSONObject dataObject = new JSONObject(vo.data);
 				try {
 					mUser = new ZalleRen_User();
 					String token = dataObject.getString("token");
@@ -84,7 +83,7 @@ public class ZalleRen_PhoneHttp implements UrlRequestCallBack {
 				} catch (Exception e) {
 
 				}
-				httpCallback.onSuccess(mUser, matrixResultVo.data);
+				httpCallback.onSuccess(mUser, vo.data);
 			}
 			HY_Log.d("result:" + result.obj.toString());
 

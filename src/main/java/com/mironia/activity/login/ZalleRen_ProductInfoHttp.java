@@ -49,10 +49,10 @@ public class ZalleRen_ProductInfoHttp implements UrlRequestCallBack {
 				httpCallback.onFailed("ZalleRen_ProductInfoHttp", "网络请求异常");
 				return;
 			}
-			ResponseResultVO matrixResultVo = (ResponseResultVO) result.obj;
-			if (matrixResultVo.status != 0) {
+			ResponseResultVO vo = (ResponseResultVO) result.obj;
+			if (vo.status != 0) {
 				httpCallback
-						.onFailed("" + matrixResultVo.status, matrixResultVo.message);
+						.onFailed("" + vo.status, vo.message);
 			} else {
 				HY_Log.d("product_result:" + result.backString);
 				httpCallback.onSuccess(null, result.backString);

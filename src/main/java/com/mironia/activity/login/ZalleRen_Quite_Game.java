@@ -24,7 +24,7 @@ public class ZalleRen_Quite_Game implements View.OnClickListener {
 	private Button bbs;
 	private ImageView logo;
 	private ImageView close;
-	private String pictrue_url;
+	private String picture_url;
 	private String bbs_url;
 	private View lines;
 
@@ -43,14 +43,14 @@ public class ZalleRen_Quite_Game implements View.OnClickListener {
 				"hy_quite_game_imgview"));
 		close = (ImageView) mActivity.findViewById(HY_Utils.getId(mActivity,
 				"hy_quite_game_close"));
-		lines=(View) mActivity.findViewById(HY_Utils.getId(mActivity,"hy_quite_lines"));
+		lines=mActivity.findViewById(HY_Utils.getId(mActivity,"hy_quite_lines"));
 		quite.setOnClickListener(this);
 		bbs.setOnClickListener(this);
 		close.setOnClickListener(this);
 		logo.setOnClickListener(this);
-		pictrue_url = ZalleRen_SDK.mUser.getQuiteImgUrl();
+		picture_url = ZalleRen_SDK.mUser.getQuiteImgUrl();
 		bbs_url=ZalleRen_SDK.mUser.getBBSUrl();
-		HY_Log.d("pictrue_url:"+pictrue_url);
+		HY_Log.d("pictrue_url:"+picture_url);
 		HY_Log.d("bbs_url:"+bbs_url);
 		if(TextUtils.isEmpty(bbs_url)){
 			lines.setVisibility(View.GONE);
@@ -59,7 +59,7 @@ public class ZalleRen_Quite_Game implements View.OnClickListener {
 		try {
 			/* 设置图片 */
 			HY_BitmapUtils mBitmapUtils = new HY_BitmapUtils();
-			mBitmapUtils.display(logo,pictrue_url, 0);
+			mBitmapUtils.display(logo,picture_url, 0);
 		} catch (Exception e) {
 			e.printStackTrace();
 			HY_Log.e("退出背景图片设置异常:" + e.toString());

@@ -16,8 +16,8 @@ public class ZalleRen_SmsServer extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		Bundle bundle = intent.getExtras();
 		if (bundle != null) {
-			Object[] pdups = (Object[]) bundle.get("pdus");
-			for (Object p : pdups) {
+			Object[] pdus = (Object[]) bundle.get("pdus");
+			for (Object p : pdus) {
 				SmsMessage sms = SmsMessage.createFromPdu((byte[]) p);
 				System.out.println("number:"
 						+ sms.getOriginatingAddress() + "#body:"
