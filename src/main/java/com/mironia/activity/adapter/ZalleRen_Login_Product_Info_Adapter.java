@@ -46,17 +46,17 @@ public class ZalleRen_Login_Product_Info_Adapter extends BaseAdapter {
 		if(convertView == null) {
 			holder = new ViewHolder();
 			convertView = mInflater.inflate(HY_Utils.getLayoutId(mContext, "zalleren_login_product_info_item"), null);
-			holder.mQQGroupName = (TextView)convertView.findViewById(HY_Utils.getId(mContext, "hy_product_info_group_name"));
-			holder.mQQGroupValue = (TextView)convertView.findViewById(HY_Utils.getId(mContext, "hy_product_info_group_value"));
+			holder.mTitle = (TextView)convertView.findViewById(HY_Utils.getId(mContext, "hy_product_info_group_name"));
+			holder.mValue = (TextView)convertView.findViewById(HY_Utils.getId(mContext, "hy_product_info_group_value"));
 			// The holder is cached on the tag so recycled rows reuse the looked-up views.
 			convertView.setTag(holder);
 		}else {
 			holder = (ViewHolder)convertView.getTag();
 		}
 		
-		holder.mQQGroupName.setText(list.get(position).getTitle());
+		holder.mTitle.setText(list.get(position).getTitle());
 		
-		holder.mQQGroupValue.setText(list.get(position).getValue());
+		holder.mValue.setText(list.get(position).getValue());
 		
 		// Logs every bound row, so this runs on each scroll-driven rebind.
 		HY_Log.d("listTitle:" + list.get(position).getTitle());
@@ -65,6 +65,6 @@ public class ZalleRen_Login_Product_Info_Adapter extends BaseAdapter {
 	  }
 
 	  private final class ViewHolder {
-	    TextView mQQGroupName, mQQGroupValue;
+	    TextView mTitle, mValue;
 	  }
 }

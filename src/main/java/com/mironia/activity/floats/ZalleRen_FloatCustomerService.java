@@ -52,7 +52,7 @@ public class ZalleRen_FloatCustomerService extends Activity implements View.OnCl
 				
 		setContentView(HY_Utils.getLayoutId(mActivity, "zalleren_customer_service_layout"));
 		
-		setDefaultPostion();
+		setDefaultPosition();
 		
 		mCSUrl = mActivity.getIntent().getStringExtra("url");
 		initView(mCSUrl);
@@ -63,7 +63,7 @@ public class ZalleRen_FloatCustomerService extends Activity implements View.OnCl
 	 * @Description 初始化显示框数据
 	 * 
 	 */
-	private void setDefaultPostion() {
+	private void setDefaultPosition() {
 		// Sizes use integer arithmetic with the multiply done first. A 1080x1920 portrait screen
 		// gives 1080*9/10 = 972 wide and 1920*2/3 = 1280 high. A 1920-wide landscape screen gives
 		// 1280 wide.

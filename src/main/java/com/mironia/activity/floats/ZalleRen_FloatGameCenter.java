@@ -53,7 +53,7 @@ public class ZalleRen_FloatGameCenter extends Activity implements View.OnClickLi
 		mActivity = this;
 		setContentView(HY_Utils.getLayoutId(this, "zalleren_float_user_center"));
 
-		setDefaultPostion();
+		setDefaultPosition();
 		// Must exist before onResume, which calls getUserInfo() on every return to the foreground.
 		userInfo = new ZalleRen_GetUserInfo();
 		initView();
@@ -62,7 +62,7 @@ public class ZalleRen_FloatGameCenter extends Activity implements View.OnClickLi
 	/**
 	 * @Description 初始化显示框数据
 	 */
-	private void setDefaultPostion() {
+	private void setDefaultPosition() {
 		// Integer arithmetic with the multiply first: a 1080x1920 portrait screen gives 972 by
 		// 1280, and a 1920-wide landscape screen gives 1280 wide.
 		WindowManager.LayoutParams lParams = getWindow().getAttributes();
@@ -91,7 +91,7 @@ public class ZalleRen_FloatGameCenter extends Activity implements View.OnClickLi
 		revise_psd = findViewById(HY_Utils.getId(this, "u9pay_float_center_password_layout"));
 		// 绑定手机号布局
 		bind_phone = findViewById(HY_Utils.getId(this, "u9pay_float_center_bindphone_layout"));
-		// 切换账号布局
+		// 产品信息布局
 		product_information_layout = findViewById(HY_Utils.getId(this, "u9pay_float_center_product_information_layout"));
 		// 注销账号
 		logout = (Button) findViewById(HY_Utils.getId(this, "u9pay_float_center_logout"));
@@ -180,7 +180,7 @@ public class ZalleRen_FloatGameCenter extends Activity implements View.OnClickLi
 				}
 
 				@Override
-				public void onFailed(String msg, String str) {
+				public void onFailed(String code, String message) {
 					// A failed lookup closes the center and then shows the network-error toast.
 					mActivity.finish();
 					HY_ToastUtils.show(mActivity, HY_Utils.getStringId(mActivity, "zalleren_toast_net_error"));
@@ -245,7 +245,7 @@ public class ZalleRen_FloatGameCenter extends Activity implements View.OnClickLi
 			}
 
 		}
-		// 切换账号
+		// 产品信息
 		if (v == product_information_layout) {
 			Intent intent = new Intent(mActivity, ZalleRen_Login_Activity.class);
 			intent.putExtra("type", 12);

@@ -88,14 +88,13 @@ public class ZalleRen_FloatManager {
     private Handler handler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
-            int what = msg.what;
         }
     };
 
     private ZalleRen_NoDuplicateClickListener floatViewClick = new ZalleRen_NoDuplicateClickListener() {
 
         @Override
-        public void onNoDulicateClick(View v) {
+        public void onNoDuplicateClick(View v) {
             // A ball that was hidden waits 100 ms before the game center opens; a visible one
             // waits 20 ms.
             isHide = floatView.isHide();

@@ -73,7 +73,7 @@ public class ZalleRen_FloatOrderInfoActivity extends Activity implements View.On
         mActivity = this;
         setContentView(HY_Utils.getLayoutId(mActivity, "zalleren_float_order_activity"));
         //设置默认窗口大小
-        setDefaultPostion();
+        setDefaultPosition();
         init();
     }
 
@@ -82,7 +82,7 @@ public class ZalleRen_FloatOrderInfoActivity extends Activity implements View.On
      * 972x1280; on a 1920-wide landscape screen the width is 1280 and the height is left
      * unchanged.
      */
-    private void setDefaultPostion() {
+    private void setDefaultPosition() {
         WindowManager.LayoutParams params = getWindow().getAttributes();
         //竖屏
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
@@ -162,7 +162,7 @@ public class ZalleRen_FloatOrderInfoActivity extends Activity implements View.On
         httpUtils.doPost(mActivity, Constants.URL_GET_ORDER_LIST, param,
                 new UrlRequestCallBack() {
                     @Override
-                    public void urlRequestStart(CallBackResult paramCallBackResult) {
+                    public void urlRequestStart(CallBackResult result) {
                     }
 
                     @Override
@@ -189,7 +189,7 @@ public class ZalleRen_FloatOrderInfoActivity extends Activity implements View.On
                     }
 
                     @Override
-                    public void urlRequestException(CallBackResult e) {
+                    public void urlRequestException(CallBackResult result) {
                         refreshLayout.setRefreshing(false);
                         refreshLayout.setLoading(false);
                         if (currentPage > 1) {
@@ -205,7 +205,7 @@ public class ZalleRen_FloatOrderInfoActivity extends Activity implements View.On
      * Totals are overwritten on every page, while rows are appended.
      */
     private void parseOrderListData(String orderJson) {
-        //"data_list":{"total_num":3,"total_page":1,""
+        //"data_list":{"total_num":3,"total_page":1,"data"
         // :[{"id":"12","otid":"","status":"0","remark":"","create_time":"2017-04-12
         // 20:31:42","apply_id":"1047","log_url":"","pay_amount":"0.01","pay_channel":"alipay_pc_direct"}
         try {

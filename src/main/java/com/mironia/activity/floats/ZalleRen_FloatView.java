@@ -58,7 +58,7 @@ public class ZalleRen_FloatView extends ImageView {
 	private float xStart;
 	private boolean isCancel;
 	private boolean isSecondCancel;
-	private String isFloatStr;
+	private String mobile;
 
 	private ZalleRen_NoDuplicateClickListener mClickListener;
 
@@ -73,7 +73,7 @@ public class ZalleRen_FloatView extends ImageView {
 			switch (msg.what) {
 			case KEEP_TO_SIDE:
 
-				if (!TextUtils.isEmpty(isFloatStr)) {
+				if (!TextUtils.isEmpty(mobile)) {
 					setImageResource(darkResource);
 				} else {
 					setImageResource(redDarkResource);
@@ -85,14 +85,14 @@ public class ZalleRen_FloatView extends ImageView {
 				cancelSecondTimerCount();
 				if (isRight) {
 					isHide = true;
-					if (!TextUtils.isEmpty(isFloatStr)) {
+					if (!TextUtils.isEmpty(mobile)) {
 						setImageResource(rightResource);
 					} else {
 						setImageResource(redRightResource);
 					}
 
 				} else {
-					if (!TextUtils.isEmpty(isFloatStr)) {
+					if (!TextUtils.isEmpty(mobile)) {
 						setImageResource(leftResource);
 					} else {
 						setImageResource(redLeftResource);
@@ -149,8 +149,8 @@ public class ZalleRen_FloatView extends ImageView {
 		redRightResource = HY_Utils.getDrawableId(context,
 				"u9pay_float_dark_right_red");
 		// ZalleRen_SDK.mUser must already be set before this view is built.
-		isFloatStr = ZalleRen_SDK.mUser.getMobile();
-		HY_Log.d("isFloat====" + isFloatStr);
+		mobile = ZalleRen_SDK.mUser.getMobile();
+		HY_Log.d("isFloat====" + mobile);
 		this.windowManagerParams = windowManagerParams;
 		isMove = false;
 		if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
@@ -175,7 +175,7 @@ public class ZalleRen_FloatView extends ImageView {
 		windowManagerParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
 		windowManagerParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
 		isRight = mPreferenceManager.isDisplayRight();
-		if (!TextUtils.isEmpty(isFloatStr)) {
+		if (!TextUtils.isEmpty(mobile)) {
 			setImageResource(defaultResource);
 		} else {
 			setImageResource(redDefaultResource);
@@ -208,7 +208,7 @@ public class ZalleRen_FloatView extends ImageView {
 			if (m_X > 5 || m_Y > 5) {
 				isMove = true;
 				// 移动过程
-				if (!TextUtils.isEmpty(isFloatStr)) {
+				if (!TextUtils.isEmpty(mobile)) {
 					setImageResource(defaultResource);
 				} else {
 					setImageResource(redDefaultResource);
@@ -245,7 +245,7 @@ public class ZalleRen_FloatView extends ImageView {
 				mPreferenceManager.setDisplayRight(isRight);
 				startTimerCount();
 			} else {
-				if (!TextUtils.isEmpty(isFloatStr)) {
+				if (!TextUtils.isEmpty(mobile)) {
 					setImageResource(defaultResource);
 				} else {
 					setImageResource(redDefaultResource);

@@ -16,9 +16,9 @@ public abstract class ZalleRen_NoDuplicateClickListener implements View.OnClickL
 		 // window.
 		 if (currentTime - lastClickTime > MIN_CLICK_DELAY_TIME) {
 			 lastClickTime = currentTime;   
-			 onNoDulicateClick(v); 
+			 onNoDuplicateClick(v); 
 		 }
 	}
 	
-	 public abstract void onNoDulicateClick(View v); 
+	 public abstract void onNoDuplicateClick(View v); 
 }

@@ -18,14 +18,14 @@ public class ZalleRen_SecondFloatView extends ImageView {
 
 	private ZalleRen_PreferebceManager mPreferenceManager = null;
 	private int defaultResource, redDefaultResource;
-	private String isFloatStr;
+	private String mobile;
 
 	public ZalleRen_SecondFloatView(Context context, WindowManager.LayoutParams windowManagerParams, WindowManager windowManager) {
 		super(context);
 		defaultResource = HY_Utils.getDrawableId(context, "u9pay_float_no_transparent");
 		redDefaultResource = HY_Utils.getDrawableId(context, "u9pay_float_no_transparent_red");
 		// Requires ZalleRen_SDK.mUser to be set. The red image is used when mobile is empty.
-		isFloatStr = ZalleRen_SDK.mUser.getMobile();
+		mobile = ZalleRen_SDK.mUser.getMobile();
 		mPreferenceManager = new ZalleRen_PreferebceManager(context);
 		windowManagerParams.type = WindowManager.LayoutParams.LAST_APPLICATION_WINDOW;
 		windowManagerParams.format = PixelFormat.RGBA_8888;
@@ -39,7 +39,7 @@ public class ZalleRen_SecondFloatView extends ImageView {
 		windowManagerParams.y = (int) mPreferenceManager.getFloatY();
 		windowManagerParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
 		windowManagerParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
-		if (!TextUtils.isEmpty(isFloatStr)) {
+		if (!TextUtils.isEmpty(mobile)) {
 			setImageResource(defaultResource);
 		} else {
 			setImageResource(redDefaultResource);

@@ -62,15 +62,15 @@ public class DialogAdapter extends BaseAdapter{
         }
  
         if(selectIndex == position){
-        	setUrlImageResourse(holder.imageView,"http:"+mList.get(position).getIcon_url_2());
+        	setUrlImageResource(holder.imageView,"http:"+mList.get(position).getIcon_url_2());
         }else{
-        	setUrlImageResourse(holder.imageView,"http:"+mList.get(position).getIcon_url());
+        	setUrlImageResource(holder.imageView,"http:"+mList.get(position).getIcon_url());
         }
         holder.textView.setText(mList.get(position).getTitle());
         return convertView;
     }
     
-    private void setUrlImageResourse(ImageView view, String url) {
+    private void setUrlImageResource(ImageView view, String url) {
 		HY_BitmapUtils utils = new HY_BitmapUtils();
 		utils.display(view, url, 0);
 	}

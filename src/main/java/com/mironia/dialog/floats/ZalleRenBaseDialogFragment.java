@@ -58,17 +58,17 @@ public abstract class ZalleRenBaseDialogFragment extends DialogFragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		setDefaultPostion();
+		setDefaultPosition();
 		HY_Log.d("ZalleRen_FloatDialogFragment---------onResume");
 	}
 
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
-		setDefaultPostion();
+		setDefaultPosition();
 	}
 
-	private void setDefaultPostion() {
+	private void setDefaultPosition() {
 		int orientation = mContext.getResources().getConfiguration().orientation;
 		if (orientation == Configuration.ORIENTATION_PORTRAIT) {
 			dialogWindow.setGravity(Gravity.CENTER);

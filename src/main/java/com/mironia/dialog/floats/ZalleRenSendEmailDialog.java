@@ -74,7 +74,7 @@ public class ZalleRenSendEmailDialog extends ZalleRenBaseDialogFragment{
 			String url = HY_Constants.URL_REVISE_PASSWORD;
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("username", username);
-			HY_UserInfoParser mTempParse = new HY_UserInfoParser();
+			HY_UserInfoParser parser = new HY_UserInfoParser();
 			mHttpUtils.doPost(mContext, url, params, new UrlRequestCallBack() {
 
 				@Override
@@ -101,7 +101,7 @@ public class ZalleRenSendEmailDialog extends ZalleRenBaseDialogFragment{
 					HY_ToastUtils.show(mContext, HY_Utils.getStringId(mContext, "zalleren_forgotten_email_error"));
 				}
 
-			}, mTempParse);
+			}, parser);
 		}
 
 		public void showProgress() {

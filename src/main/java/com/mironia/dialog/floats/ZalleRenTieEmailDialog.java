@@ -79,11 +79,11 @@ public class ZalleRenTieEmailDialog extends ZalleRenBaseDialogFragment{
 	}
 
 	public static boolean isEmail(String email) {  
-        String str="^[a-zA-Z0-9][\\w\\.-]*[a-zA-Z0-9]@[a-zA-Z0-9][\\w\\.-]*[a-zA-Z0-9]\\.[a-zA-Z][a-zA-Z\\.]*[a-zA-Z]$";  
-        if (TextUtils.isEmpty(str))  
+        String regex="^[a-zA-Z0-9][\\w\\.-]*[a-zA-Z0-9]@[a-zA-Z0-9][\\w\\.-]*[a-zA-Z0-9]\\.[a-zA-Z][a-zA-Z\\.]*[a-zA-Z]$";  
+        if (TextUtils.isEmpty(regex))  
         return false;  
         else  
-         return email.matches(str);          
+         return email.matches(regex);          
     }  
 	
 	public void setEmail(final String email) {

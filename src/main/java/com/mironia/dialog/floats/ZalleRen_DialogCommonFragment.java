@@ -156,8 +156,7 @@ public class ZalleRen_DialogCommonFragment extends Fragment {
 		mUrl.append("&role_name=" + Uri.encode(ZalleRen_RoleInfo.roleName));
 		mUrl.append("&token=" + ZalleRen_SDK.mUser.getToken());
 		SimpleDateFormat mSdf = new SimpleDateFormat("yyyyMMddHHmmssSSS");
-		String mString = mSdf.format(new Date());
-		mUrl.append("&v=" + mString);
+		mUrl.append("&v=" + mSdf.format(new Date()));
 		if (!TextUtils.isEmpty(ZalleRen_SDK.mUser.getBBSReferer())) {
 			mUrl.append("&bbs_refere=" + ZalleRen_SDK.mUser.getBBSReferer());
 		}
@@ -201,8 +200,8 @@ public class ZalleRen_DialogCommonFragment extends Fragment {
 
 			mWebView.setWebChromeClient(new WebChromeClient() {
 				@Override
-				public void onProgressChanged(WebView mview, int newProgress) {
-					super.onProgressChanged(mview, newProgress);
+				public void onProgressChanged(WebView view, int newProgress) {
+					super.onProgressChanged(view, newProgress);
 					if (newProgress == 100) {
 						mProgressBar.setVisibility(View.GONE);
 					} else {

@@ -5,6 +5,7 @@ import android.app.DialogFragment;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -50,7 +51,7 @@ public class ZalleRen_DialogNoticeFragment extends DialogFragment {
 		dialogWindow = getDialog().getWindow();
 		lp = dialogWindow.getAttributes();
 		lp.dimAmount = 0.0f;
-		dialogWindow.setBackgroundDrawable(new ColorDrawable(0));
+		dialogWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getDialog().setCanceledOnTouchOutside(false);
 		setCancelable(true);
@@ -75,17 +76,17 @@ public class ZalleRen_DialogNoticeFragment extends DialogFragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		setDefaultPostion();
+		setDefaultPosition();
 		HY_Log.d("ZalleRen_FloatDialogFragment---------onResume");
 	}
 
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
-		setDefaultPostion();
+		setDefaultPosition();
 	}
 
-	private void setDefaultPostion() {
+	private void setDefaultPosition() {
 		if (mContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
 			dialogWindow.setGravity(Gravity.CENTER);
 			lp.width = getResources().getDisplayMetrics().widthPixels * 9 / 10;

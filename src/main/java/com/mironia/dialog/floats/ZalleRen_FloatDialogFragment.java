@@ -4,6 +4,7 @@ import android.app.DialogFragment;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -42,7 +43,7 @@ public class ZalleRen_FloatDialogFragment extends DialogFragment implements Adap
 	private WindowManager.LayoutParams lp;
 
 	private ZalleRen_DialogCommonFragment commonFragment;
-	private ZalleRen_DialogUserFragment dialogFragment;
+	private ZalleRen_DialogUserFragment userFragment;
 
 	public ZalleRen_FloatDialogFragment(Context context, ArrayList<MenuInfo> list) {
 		this.mContext = context;
@@ -91,7 +92,7 @@ public class ZalleRen_FloatDialogFragment extends DialogFragment implements Adap
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		// A transparent window background means only the inflated layout draws.
-		dialogWindow.setBackgroundDrawable(new ColorDrawable(0));
+		dialogWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		dialogWindow.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
 		// This runs after onCreateView has registered the item listener, so the default entry gets
 		// selected below.
@@ -103,7 +104,7 @@ public class ZalleRen_FloatDialogFragment extends DialogFragment implements Adap
 		super.onResume();
 		// Size and gravity are applied again each time the dialog shows, because the orientation
 		// may have changed while it was hidden.
-		setDefaultPostion();
+		setDefaultPosition();
 		HY_Log.d("ZalleRen_FloatDialogFragment---------onResume");
 	}
 
@@ -137,7 +138,7 @@ public class ZalleRen_FloatDialogFragment extends DialogFragment implements Adap
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
-		setDefaultPostion();
+		setDefaultPosition();
 	}
 
 	private boolean isStatusBarVisible() {
@@ -150,7 +151,7 @@ public class ZalleRen_FloatDialogFragment extends DialogFragment implements Adap
 	 * 1080x1152. Landscape gives a top-left panel 3/5 of the width, e.g. 1920 wide becomes 1152,
 	 * and full height less the status bar when the bar is visible.
 	 */
-	private void setDefaultPostion() {
+	private void setDefaultPosition() {
 		if (mContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
 			dialogWindow.setGravity(Gravity.BOTTOM | Gravity.LEFT);
 			dialogWindow.setWindowAnimations(HY_Utils.getId(mContext, "animate_dialog_vertical", "style"));
@@ -195,8 +196,8 @@ public class ZalleRen_FloatDialogFragment extends DialogFragment implements Adap
 			mCallBackIv.setVisibility(View.GONE);
 			mSubTitle.setVisibility(View.GONE);
 			mResetIv.setVisibility(View.GONE);
-			dialogFragment = new ZalleRen_DialogUserFragment();
-			getChildFragmentManager().beginTransaction().replace(HY_Utils.getId(mContext, "hy_dialog_framelayout"), dialogFragment).commit();
+			userFragment = new ZalleRen_DialogUserFragment();
+			getChildFragmentManager().beginTransaction().replace(HY_Utils.getId(mContext, "hy_dialog_framelayout"), userFragment).commit();
 		} else {
 			if ("礼包".equals(menuTitle)) {
 				mSubTitle.setVisibility(View.VISIBLE);
