@@ -3,7 +3,7 @@
  * and the HY channel paths /hy/...), which can't be had here. It answers the form posts the app
  * makes, computed from what was posted: accounts, tokens, phone codes, e-mails and orders are kept
  * in memory only (lost when it stops). SMS codes and mails are printed to System.out instead of
- * being sent. It listens on loopback (127.0.0.1) only. See /work/shared/server.md.
+ * being sent. It listens on loopback (127.0.0.1) only. See README.md (Stand-ins).
  *
  * Settings (system properties, read on each request): stubserver.adminMobiles (comma separated,
  * default 13800000000), stubserver.bbsUrl, stubserver.bbsReferer, stubserver.bbsPicUrl,

@@ -55,8 +55,7 @@ public class ZalleRen_CheckReLogin {
 				try {
 					// A non-JSON body or a missing "status" key throws here. The catch then
 					// reports failure with backString and the exception.
-					JSONObject jsonObject = new JSONObject(result.obj.toString());
-					JSONObject jsonData = new JSONObject(jsonObject.toString());
+					JSONObject jsonData = new JSONObject(result.obj.toString());
 					// status 校验返回状态 0为成功 其余为失败
 					if (jsonData.getInt("status") != 0) {
 						doAfter.afterFailed(HY_Utils.getStringId(mActivity, "zalleren_toast_check_fail"), null);

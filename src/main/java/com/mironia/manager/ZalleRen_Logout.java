@@ -51,8 +51,7 @@ public class ZalleRen_Logout {
 				try {
 					// A non-JSON body or a missing "status" key goes to the catch. It reports
 					// backString with the exception.
-					JSONObject jsonObject = new JSONObject(result.obj.toString());
-					JSONObject jsonData = new JSONObject(jsonObject.toString());
+					JSONObject jsonData = new JSONObject(result.obj.toString());
 					// status 校验返回状态 0为成功 其余为失败
 					if (jsonData.getInt("status") != 0) {
 						// A non-zero status reports an empty message with no exception.

@@ -1,6 +1,6 @@
 package com.mironia.utils;
 
-/** When each step of the SDK's start happened (ms); HY_UpdateLog reports the gaps. */
+/** When each step of the SDK's start happened (ms); HY_UpdateLog reports the time between them. */
 public class HY_Log_TimeUtils {
 	public static long startGame;
 	public static long initSdk;
