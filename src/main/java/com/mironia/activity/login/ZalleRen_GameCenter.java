@@ -74,12 +74,12 @@ public class ZalleRen_GameCenter extends Activity implements View.OnClickListene
 		result = new ZalleRen_GetPayResult();
 		// The dialog shown here is dismissed once the page reaches 100% progress or a payment
 		// check succeeds.
-		initPayUrl();
+		showProgress();
 		initView();
 
 	}
 
-	private void initPayUrl() {
+	private void showProgress() {
 		String string = HY_Utils.getStringId(mActivity, "u9pay_get_pay_info");
 		prd = HY_ProgressUtil.showByString(mActivity, string, new DialogInterface.OnCancelListener() {
 

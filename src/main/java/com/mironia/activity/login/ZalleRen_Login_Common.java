@@ -190,11 +190,11 @@ public class ZalleRen_Login_Common implements View.OnClickListener {
                 doLogout();
             }
             if (v == mBackCommon) {
-                Intent toMobileLogin = new Intent();
-                toMobileLogin.setClass(mActivity, ZalleRen_Login_Activity.class);
-                toMobileLogin.putExtra("type", 0);
+                Intent intent = new Intent();
+                intent.setClass(mActivity, ZalleRen_Login_Activity.class);
+                intent.putExtra("type", 0);
                 mActivity.finish();
-                mActivity.startActivity(toMobileLogin);
+                mActivity.startActivity(intent);
             }
             if (v == mContactCustomer) {
                 String urlStr = HY_Constants.URL_QYCS_HY + "?device=android";
@@ -423,21 +423,21 @@ public class ZalleRen_Login_Common implements View.OnClickListener {
                             AppsFlyerActionHelper.registerEvent(mActivity);
                             mActivity.finish();
                             HY_Log.i("登录返回 2 并且创建新账号");
-                            Intent toMobileLogin = new Intent();
-                            toMobileLogin.setClass(mActivity, ZalleRen_Login_Activity.class);
-                            toMobileLogin.putExtra("type", 7);
-                            toMobileLogin.putExtra("account", mUser.getUserName());
-                            toMobileLogin.putExtra("password", pwd + "");
-                            mActivity.startActivity(toMobileLogin);
+                            Intent intent = new Intent();
+                            intent.setClass(mActivity, ZalleRen_Login_Activity.class);
+                            intent.putExtra("type", 7);
+                            intent.putExtra("account", mUser.getUserName());
+                            intent.putExtra("password", pwd + "");
+                            mActivity.startActivity(intent);
                         } else {
                             HY_Log.i("登录返回 2 ");
                             mActivity.finish();
-                            Intent toMobileLogin = new Intent();
-                            toMobileLogin.setClass(mActivity, ZalleRen_Login_Activity.class);
-                            toMobileLogin.putExtra("type", 7);
-                            toMobileLogin.putExtra("account", mUser.getUserName());
-                            toMobileLogin.putExtra("password", pwd + "");
-                            mActivity.startActivity(toMobileLogin);
+                            Intent intent = new Intent();
+                            intent.setClass(mActivity, ZalleRen_Login_Activity.class);
+                            intent.putExtra("type", 7);
+                            intent.putExtra("account", mUser.getUserName());
+                            intent.putExtra("password", pwd + "");
+                            mActivity.startActivity(intent);
                         }
                         break;
                 }
@@ -478,10 +478,10 @@ public class ZalleRen_Login_Common implements View.OnClickListener {
         isLogout = true;
         HY_Utils.storageData(mActivity, "isLogin", false);
         mActivity.finish();
-        Intent toMobileLogin = new Intent();
-        toMobileLogin.setClass(mActivity, ZalleRen_Login_Activity.class);
-        toMobileLogin.putExtra("type", 0);
-        mActivity.startActivity(toMobileLogin);
+        Intent intent = new Intent();
+        intent.setClass(mActivity, ZalleRen_Login_Activity.class);
+        intent.putExtra("type", 0);
+        mActivity.startActivity(intent);
     }
 
     private void setUserInfo(ZalleRen_User mUser) {
